@@ -1,0 +1,149 @@
+package com.dorvalia.wmcamera.widget.dialog;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.dorvalia.wmcamera.R;
+import com.dorvalia.wmcamera.base.BaseDialogFragment;
+
+/**
+ * description: 单选
+ */
+public class SingleChoiceDialog extends BaseDialogFragment {
+
+    private static final String TAG = "SingleChoiceDialog";
+
+    private View mRoot;
+
+    private String mTitle;
+    private String mContent;
+    private String mPositiveText;
+    private String mNegativeText;
+    private boolean mPositiveEm;
+    private ButtonClickListener mListener;
+
+    /*
+    控件
+     */
+    private TextView mTvTitle;
+    private TextView mTvContent;
+    private Button mBtn;
+    /*
+    控件
+     */
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views must be looked up before initData fills them from the builder's values.
+        mRoot = inflater.inflate(R.layout.dialog_single_choice, container, false);
+        initViews(mRoot);
+        initData();
+        return mRoot;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Back and outside taps cannot close it. Only the button acts.
+        setCancelable(false);
+        // Fixed 278 x 240 dp window, set in onResume when the dialog window exists.
+        getDialog().getWindow().setLayout(SizeUtils.dp2px(278), SizeUtils.dp2px(240));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+    }
+
+    /**
+     * Content or button text left unset on the builder is null and shows as empty text.
+     */
+    private void initData() {
+        mTvTitle.setText(mTitle);
+        mTvContent.setText(mContent);
+
+        mBtn.setText(mPositiveText);
+
+        // positiveEm bolds the only button.
+        if (mPositiveEm) {
+            mBtn.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+
+        // A tap does not dismiss the dialog; the listener has to.
+        mBtn.setOnClickListener(view -> {
+            if (ObjectUtils.isNotEmpty(mListener))
+                mListener.onClick(this);
+        });
+    }
+
+    private void initViews(View root) {
+        mTvTitle = root.findViewById(R.id.tv_dcd_title);
+        mTvContent = root.findViewById(R.id.tv_dcd_content);
+        // The only button uses the layout's btn_dcd_left ID.
+        mBtn = root.findViewById(R.id.btn_dcd_left);
+
+    }
+
+    /**
+     * Values go into plain fields, not arguments, so a dialog recreated by the system shows empty
+     * text and has no listener.
+     */
+    public static class Builder {
+        private String title;
+        private String content;
+        private String positiveText;
+        private String negativeText;
+        private boolean positiveEm;
+        private ButtonClickListener buttonClickListener;
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setPositiveText(String positiveText) {
+            this.positiveText = positiveText;
+            return this;
+        }
+
+        public Builder setPositiveEm(boolean positiveEm) {
+            this.positiveEm = positiveEm;
+            return this;
+        }
+
+        public Builder setListener(ButtonClickListener listener) {
+            this.buttonClickListener = listener;
+            return this;
+        }
+
+        public SingleChoiceDialog build() {
+            SingleChoiceDialog dialog = new SingleChoiceDialog();
+            dialog.mTitle = title;
+            dialog.mContent = content;
+            dialog.mPositiveText = positiveText;
+            dialog.mNegativeText = negativeText;
+            dialog.mPositiveEm = positiveEm;
+            dialog.mListener = buttonClickListener;
+            return dialog;
+        }
+    }
+
+    public interface ButtonClickListener {
+        void onClick(SingleChoiceDialog dialog);
+    }
+}
