@@ -68,7 +68,7 @@ public class AltitudeSticker0 extends StickerView {
     public void setData(WeatherVO data) {
         // With null data the views keep their current text.
         if (data == null) return;
-        data.getLocationBO().getAltitude();
+        mTvAltitude.setText(Math.round(data.getLocationBO().getAltitude()) + "m");
         data.getLocationBO().getPoiname();
 
         mTvLocation.setText(data.getLocationBO().getCity());

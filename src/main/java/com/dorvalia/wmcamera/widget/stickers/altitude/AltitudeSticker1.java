@@ -79,6 +79,7 @@ public class AltitudeSticker1 extends StickerView {
             city = city.replace("市", "");
             // Shown as date, a middle dot, then the city.
             mTvDateCity.setText(date + "·" + city);
+            mTvAltitude.setText(Math.round(locationBO.getAltitude()) + "m");
         }
     }
 

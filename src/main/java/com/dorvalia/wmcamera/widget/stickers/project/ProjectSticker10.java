@@ -142,7 +142,7 @@ public class ProjectSticker10 extends StickerView implements IEditable {
         }
 
         Map<String, String> map = event.getMap();
-        String content = map.get(KEY_CONTENT);
+        content = map.get(KEY_CONTENT);
         String location = map.get(KEY_LOCATION);
 
         mTvContent.setText(KEY_CONTENT + ": " + content);

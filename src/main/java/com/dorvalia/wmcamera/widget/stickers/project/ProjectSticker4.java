@@ -129,15 +129,13 @@ public class ProjectSticker4 extends StickerView implements IEditable {
         HashMap<String, String> map = new HashMap<>();
         map.put(KEY_LOCATION, GlobalConstants.sLocationBo.getPoiname());
 
-        // Requests here are tagged with ProjectSticker0.class. onEventEdit filters on the same
-        // class, so both must match or results are dropped.
-        StickerEditActivity.actionStart(getContext(), map, ProjectSticker0.class);
+        StickerEditActivity.actionStart(getContext(), map, ProjectSticker4.class);
     }
 
     @Subscribe
     public void onEventEdit(StickerEditEvent event) {
         Log.d(TAG, "onEventEdit: " + event.getMap() + " " + event.getClazz());
-        if (!event.getClazz().equals(ProjectSticker0.class)) {
+        if (!event.getClazz().equals(ProjectSticker4.class)) {
             return;
         }
 

@@ -31,12 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class ProjectSticker8 extends StickerView implements IEditable {
     private static final String TAG = "ProjectSticker8";
 
-    /**
-     * These hold the same strings as ProjectSticker7's content and person keys. Both stickers
-     * therefore read and write one stored pair of values.
-     */
-    private static final String KEY_PS8_CONTENT = "key_ps7_content";
-    private static final String KEY_PS8_PERSON = "key_ps7_person";
+    private static final String KEY_PS8_CONTENT = "key_ps8_content";
+    private static final String KEY_PS8_PERSON = "key_ps8_person";
 
     public static final int TMB = R.drawable.tmb_project8;
 

@@ -143,11 +143,12 @@ public class ProjectSticker9 extends StickerView implements IEditable {
         Log.d(TAG, "onEventEdit: " + event.getMap() + " " + event.getClazz());
         if(!event.getClazz().equals(ProjectSticker9.class)) return;
         Map<String, String> map = event.getMap();
-        // Edited values live only in these fields and are not written to preferences. A new
-        // instance restores the earlier stored values.
         title = map.get(KEY_TITLE);
         intro = map.get(KEY_INTRO);
         tel = map.get(KEY_TEL);
+        SPUtils.getInstance("sp_stickers").put(KEY_PS9_TITLE, title);
+        SPUtils.getInstance("sp_stickers").put(KEY_PS9_INTRO, intro);
+        SPUtils.getInstance("sp_stickers").put(KEY_PS9_TEL, tel);
         mTvTitle.setText(title);
         mTvIntro.setText("业务简介: " + intro);
         mTvTel.setText("联系方式: " + tel);
