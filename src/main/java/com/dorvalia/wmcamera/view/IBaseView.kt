@@ -1,6 +1,6 @@
 package com.dorvalia.wmcamera.view
 
-import com.dorvalia.wmcamera.util.file.BaseObservableBean
+import com.dorvalia.wmcamera.base.BaseObservableBean
 
 /**
  * Views implementing this are filled from a bean of type B.

@@ -1,7 +1,7 @@
 package com.dorvalia.wmcamera.view
 
 import android.graphics.Bitmap
-import com.dorvalia.wmcamera.util.file.BaseObservableBean
+import com.dorvalia.wmcamera.base.BaseObservableBean
 
 interface IWaterMarkBaseView : IBaseView<BaseObservableBean> {
     /**

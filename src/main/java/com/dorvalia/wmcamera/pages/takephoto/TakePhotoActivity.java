@@ -42,6 +42,7 @@ public class TakePhotoActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         showHalfSplash();
     }
 

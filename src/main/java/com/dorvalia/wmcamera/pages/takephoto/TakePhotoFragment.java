@@ -267,16 +267,11 @@ public class TakePhotoFragment extends BaseFragment {
                         } else if(orientation >= 81 && orientation <= 99){//横向
                             resetView();
                             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
-                            // Pivots are fixed pixel values, not taken from the view size. 1:1
-                            // mode uses 540 and the taller mode uses 675; the other rotated bands
-                            // always use 540.
-                            if(mViewModel.isSize1to1){
-                                mVPStickers.setPivotX(540f);
-                                mVPStickers.setPivotY(540f);
-                            } else {
-                                mVPStickers.setPivotX(675f);
-                                mVPStickers.setPivotY(675f);
-                            }
+                            // Turning 270 degrees about half the preview height lays the wide
+                            // pager back over the preview; the other rotated bands turn about
+                            // half the preview width.
+                            mVPStickers.setPivotX(mFlPreview.getHeight() / 2f);
+                            mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
                             mVPStickers.setLayoutParams(layoutParams1);
                             mVPStickers.setRotation(270);
                             //水印
@@ -292,8 +287,8 @@ public class TakePhotoFragment extends BaseFragment {
                             resetView();
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
                             mVPStickers.setLayoutParams(lp);
-                            mVPStickers.setPivotX(540f);
-                            mVPStickers.setPivotY(540f);
+                            mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
+                            mVPStickers.setPivotY(mFlPreview.getWidth() / 2f);
                             mVPStickers.setRotation(180);
                             ViewGroup.LayoutParams lp2 = mRlVideoWaterView.getLayoutParams();
                             lp2.width = mFlPreview.getWidth();
@@ -303,8 +298,8 @@ public class TakePhotoFragment extends BaseFragment {
                         } else if(orientation >= 261 && orientation <= 279){//横向
                             resetView();
                             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
-                            mVPStickers.setPivotX(540f);
-                            mVPStickers.setPivotY(540f);
+                            mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
+                            mVPStickers.setPivotY(mFlPreview.getWidth() / 2f);
                             mVPStickers.setLayoutParams(layoutParams1);
                             mVPStickers.setRotation(90);
                             //水印
@@ -494,7 +489,7 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     @Subscribe
-    private void onEventStickerListDismiss(StickerListDismissEvent stickerListDismissEvent){
+    public void onEventStickerListDismiss(StickerListDismissEvent stickerListDismissEvent){
         // Runs 500 ms after the event and drops the 160 dp bottom margin set when the sticker list
         // opened.
         mVPStickers.postDelayed(() -> {
@@ -1175,10 +1170,9 @@ public class TakePhotoFragment extends BaseFragment {
                             }
                             // 如果开启了保存原始图片的选项
                             FilePathUtils.createDirectory(FilePathUtils.ORIGIN_IMAGE_PATH);
-                            // The original goes into IMAGE_PATH next to the watermarked copy. The
-                            // two names differ only by the "wm" suffix, and both are stamped to
-                            // the second.
-                            File originFile = new File(FilePathUtils.IMAGE_PATH,format.format(date) + ".jpg");
+                            // The original goes into ORIGIN_IMAGE_PATH, named like the watermarked
+                            // copy without the "wm" suffix.
+                            File originFile = new File(FilePathUtils.ORIGIN_IMAGE_PATH,format.format(date) + ".jpg");
                             Bitmap originBmp = ImageUtils.view2Bitmap(mIvFakePreview);
                             saveImage(saveBmp,saveFile,originBmp,originFile);
                             getLifecycleActivity().runOnUiThread(() -> switchPreview(true));
