@@ -138,7 +138,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                     handler.postDelayed(runnableHalfSplash, 1000);
                 }
             };
-            handler.post(runnableHalfSplash);
+            handler.postDelayed(runnableHalfSplash, 1000);
         } catch (Exception exception) {
             exception.printStackTrace();
             jumpWhenCanClick();
