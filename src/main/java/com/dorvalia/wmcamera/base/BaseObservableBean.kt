@@ -1,0 +1,5 @@
+package com.dorvalia.wmcamera.base
+
+import androidx.databinding.BaseObservable
+
+open class BaseObservableBean : BaseObservable()
