@@ -41,6 +41,7 @@ public class WeatherServer {
     }
 
     private static final Gson GSON = new Gson();
+    private static HttpServer sServer;
 
     /** Starts the server on the port (0: any free one) and returns its base URL. */
     public static String start(int port) throws IOException {
@@ -85,7 +86,14 @@ public class WeatherServer {
             send(ex, 200, Map.of("data", Map.of("dailyForecasts", daily)));
         });
         server.start();
+        sServer = server;
         return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Stops the server last started. */
+    public static void stop() {
+        if (sServer != null) sServer.stop(0);
+        sServer = null;
     }
 
     private static Map<String, Object> metric(double value) {

@@ -40,7 +40,7 @@ public class LocationManager implements LocationListener {
     private final Context mContext;
     private final Set<ILocationListener> mListeners = new CopyOnWriteArraySet<>();
     private android.location.LocationManager mSystemManager;
-    private Geocoder mGeocoder;
+    Geocoder mGeocoder;
 
     private LocationManager(Context context) {
         mContext = context;
