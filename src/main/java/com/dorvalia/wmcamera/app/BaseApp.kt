@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.dorvalia.wmcamera.sp.SPManager
+import com.dorvalia.wmcamera.util.DtUtils
 
 class BaseApp : Application(), ViewModelStoreOwner {
     private val appViewModelStore = ViewModelStore()
@@ -17,6 +19,9 @@ class BaseApp : Application(), ViewModelStoreOwner {
         super.onCreate()
         sContext = this
         instance = this
+        if (SPManager.agreePolicy) {
+            DtUtils.init3rdSdk(this)
+        }
     }
 
     companion object {
