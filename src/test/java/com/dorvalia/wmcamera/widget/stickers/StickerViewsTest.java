@@ -1,0 +1,196 @@
+package com.dorvalia.wmcamera.widget.stickers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.dorvalia.wmcamera.R;
+import com.dorvalia.wmcamera.constants.GlobalConstants;
+import com.dorvalia.wmcamera.orm.bo.location.LocationBO;
+import com.dorvalia.wmcamera.orm.vo.WeatherVO;
+import com.dorvalia.wmcamera.orm.weather.CityBO;
+import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker0;
+import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker1;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker0;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker10;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker3;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker7;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker8;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker9;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker0;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew1;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerViewsTest {
+
+    private Activity activity;
+    private FrameLayout root;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        GlobalConstants.sLocationBo = null;
+    }
+
+    @After
+    public void tearDown() {
+        root.removeAllViews();
+        GlobalConstants.sLocationBo = null;
+    }
+
+    private static WeatherVO weather() {
+        LocationBO location = new LocationBO();
+        location.setProvince("浙江省");
+        location.setCity("杭州市");
+        location.setDistrict("西湖区");
+        location.setPoiname("断桥");
+        location.setAltitude(12.6);
+        CityBO.DataBean data = new CityBO.DataBean();
+        data.setKey("k1");
+        data.setLocalizedName("杭州");
+        CityBO city = new CityBO();
+        city.setData(Collections.singletonList(data));
+        WeatherVO vo = new WeatherVO();
+        vo.setLocationBO(location);
+        vo.setCity(city);
+        vo.setTemperature(23.7);
+        vo.setTemperatureHigh(28.2);
+        vo.setTemperatureLow(18.9);
+        vo.setWeatherIcon(1);
+        vo.setWeatherText("晴");
+        vo.setWindDirection("东北");
+        vo.setWindLevel(15.0);
+        return vo;
+    }
+
+    private <T extends StickerView> T attach(T sticker) {
+        root.addView(sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        return sticker;
+    }
+
+    private static String text(StickerView sticker, int id) {
+        return ((TextView) sticker.findViewById(id)).getText().toString();
+    }
+
+    private static void edit(Class<?> clazz, String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
+        EventBus.getDefault().post(new StickerEditEvent(clazz, map));
+    }
+
+    @Test
+    public void weatherStickersShowTheWeatherOfSetData() {
+        String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
+
+        WeatherSticker0 ws0 = new WeatherSticker0(activity);
+        ws0.setData(weather());
+        assertEquals("东北风 3级 | 晴", text(ws0, R.id.tv_vws_wind));
+        assertEquals("23℃", text(ws0, R.id.tv_vws_temperature));
+        assertTrue(text(ws0, R.id.tv_vws_date).endsWith(" 杭州市"));
+
+        WeatherStickerNew1 wsn1 = new WeatherStickerNew1(activity);
+        wsn1.setData(weather());
+        assertEquals("23℃", text(wsn1, R.id.tv_vwsn1_temperature));
+        assertEquals("晴 18~28℃", text(wsn1, R.id.tv_vwsn1_weather));
+        assertTrue(text(wsn1, R.id.tv_vwsn1_date).startsWith(today + " 周"));
+        assertEquals("断桥", text(wsn1, R.id.tv_vwsn1_location));
+
+        wsn1.setData(null);
+        assertEquals("断桥", text(wsn1, R.id.tv_vwsn1_location));
+    }
+
+    @Test
+    public void altitudeStickersShowTheAltitude() {
+        AltitudeSticker0 alt0 = new AltitudeSticker0(activity);
+        alt0.setData(weather());
+        assertEquals("13m", text(alt0, R.id.tv_vas0_altitude));
+        assertEquals("杭州市", text(alt0, R.id.tv_vas0_location));
+
+        AltitudeSticker1 alt1 = new AltitudeSticker1(activity);
+        alt1.setData(weather());
+        assertEquals("13m", text(alt1, R.id.tv_vas1_altitude));
+        assertTrue(text(alt1, R.id.tv_vas1_date).endsWith("·杭州"));
+    }
+
+    @Test
+    public void anEditShowsOnItsStickerAndSurvivesRecreation() {
+        ProjectSticker9 ps9 = attach(new ProjectSticker9(activity));
+        edit(ProjectSticker9.class, "品牌宣传内容", "鲜花速递", "业务简介", "同城送花", "联系方式", "12345");
+        assertEquals("鲜花速递", text(ps9, R.id.tv_vps9_title));
+        assertEquals("业务简介: 同城送花", text(ps9, R.id.tv_vps9_intro));
+        assertEquals("联系方式: 12345", text(ps9, R.id.tv_vps9_tel));
+
+        root.removeView(ps9);
+        ProjectSticker9 again = attach(new ProjectSticker9(activity));
+        assertEquals("鲜花速递", text(again, R.id.tv_vps9_title));
+        assertEquals("联系方式: 12345", text(again, R.id.tv_vps9_tel));
+    }
+
+    @Test
+    public void editsReachOnlyTheStickerClassTheyWereMadeFor() {
+        ProjectSticker0 ps0 = attach(new ProjectSticker0(activity));
+        ProjectSticker3 ps3 = attach(new ProjectSticker3(activity));
+        edit(ProjectSticker3.class, "定位", "北门");
+        assertEquals("北门", text(ps3, R.id.tv_vps3_location));
+        assertNotEquals("北门", text(ps0, R.id.tv_vts4_location));
+
+        ProjectSticker8 ps8 = attach(new ProjectSticker8(activity));
+        edit(ProjectSticker8.class, "会议内容", "周会", "参与人员", "全员", "定位", "三楼");
+        root.removeView(ps8);
+        ProjectSticker8 ps8Again = attach(new ProjectSticker8(activity));
+        ProjectSticker7 ps7 = attach(new ProjectSticker7(activity));
+        assertTrue(text(ps8Again, R.id.tv_vps8_content).contains("周会"));
+        assertTrue(text(ps8Again, R.id.tv_vps8_person).contains("全员"));
+        assertFalse(text(ps7, R.id.tv_vps7_content).contains("周会"));
+        assertFalse(text(ps7, R.id.tv_vps7_person).contains("全员"));
+    }
+
+    @Test
+    public void tappingAnEditedStickerOpensTheEditorWithTheEditedValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationBO here = new LocationBO();
+        here.setPoiname("东门");
+        GlobalConstants.sLocationBo = here;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+
+        ProjectSticker10 ps10 = attach(new ProjectSticker10(activity));
+        edit(ProjectSticker10.class, "上班内容", "巡查", "定位", "东门");
+        assertEquals("上班内容: 巡查", text(ps10, R.id.tv_vps8_content));
+
+        ps10.findViewById(R.id.rl_sticker_container).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProjectSticker10.class, intent.getSerializableExtra("key_clazz"));
+        Map<?, ?> map = (Map<?, ?>) intent.getSerializableExtra("key_map");
+        assertEquals("巡查", map.get("上班内容"));
+        assertEquals("东门", map.get("定位"));
+    }
+}
