@@ -69,10 +69,14 @@ public class LocationManager implements LocationListener {
     public void startLocation() {
         init();
         mSystemManager.removeUpdates(this);
+        Location last = null;
         for (String provider : mSystemManager.getProviders(true)) {
             if (android.location.LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
             mSystemManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
+            Location known = mSystemManager.getLastKnownLocation(provider);
+            if (known != null && (last == null || known.getTime() > last.getTime())) last = known;
         }
+        if (last != null) onLocationChanged(last);
     }
 
     @Override
