@@ -121,12 +121,12 @@ class GalleryDialogFragment : DialogFragment() {
 
         shareText.setOnClickListener {
             if (!mediaBeanList.isNullOrEmpty()) {
-                val mediaPath = (mediaBeanList!![0].path!!)
-                // Any path containing ".mp4" is treated as a video.
+                val mediaPath = (mediaBeanList!![index].path!!)
+                // The item on screen is treated as a video when its path contains ".mp4".
                 val isVideo = mediaPath.contains(".mp4")
                 if (isVideo) {
                     Util.shareFile(
-                        requireContext(), mediaBeanList!![0].path!!,false
+                        requireContext(), mediaBeanList!![index].path!!,false
                     )
                 } else {
                     Util.share(

@@ -112,7 +112,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
 
     fun getShareMultiple(): ArrayList<String> {
         reset()
-        return adapter.getSelectPathData()
+        return adapter.selectPathData
     }
 
     private fun reset() {

@@ -107,7 +107,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
 
     fun getShareMultiple(): ArrayList<String> {
         reset()
-        return adapter.getSelectPathData()
+        return adapter.selectPathData
     }
 
     private fun reset() {
