@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvalia.wmcamera.databinding.ItemDateFormatBinding
-import com.dorvalia.wmcamera.util.BabyManager
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -57,13 +56,13 @@ class DateFormatAdapter : RecyclerView.Adapter<DateFormatAdapter.DateFormatHolde
         return list!!.size
     }
 
-    fun setData(list: Array<String>) {
+    fun setData(list: Array<String>, savedFormat: String) {
         this.list = list;
 
         // If several entries equal the stored format, the last one wins. If none match,
         // selectItemIndex keeps its previous value (0 at start).
         for(i in list.indices) {
-            if (BabyManager.getDataFormat() == list[i]) {
+            if (savedFormat == list[i]) {
                 selectItemIndex = i
             }
         }

@@ -84,7 +84,9 @@ public class EditDataFormatBottomSheet  extends BaseBottomSheet {
         isTimeFormat = arguments.getBoolean("IS_TIME_FORMAT", false);
         mListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         dateFormatAdapter = new DateFormatAdapter();
-        dateFormatAdapter.setData(isTimeFormat?timeFormats:dateFormats);
+        dateFormatAdapter.setData(isTimeFormat?timeFormats:dateFormats, isTimeFormat
+                ? SPUtils.getInstance("sp_stickers").getString("key_timeformat", "yyyy年MM月dd日 HH时mm分")
+                : BabyManager.INSTANCE.getDataFormat());
         mListView.setAdapter(dateFormatAdapter);
 
         // Activity-scoped, so this is the same StickerEditVM instance the edit sheet uses.
