@@ -43,7 +43,7 @@ public class WeatherServer {
     private static final Gson GSON = new Gson();
     private static HttpServer sServer;
 
-    /** Starts the server on the port (0: any free one) and returns its base URL. */
+    /** Starts the server on the port (0: any free one) and returns its address, e.g. http://localhost:8080 */
     public static String start(int port) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(System.getProperty(DATA_PROPERTY, DEFAULT_DATA))), StandardCharsets.UTF_8);
         List<City> cities = GSON.fromJson(json, new TypeToken<List<City>>() { }.getType());
@@ -87,7 +87,7 @@ public class WeatherServer {
         });
         server.start();
         sServer = server;
-        return "http://localhost:" + server.getAddress().getPort() + "/";
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     /** Stops the server last started. */
