@@ -67,8 +67,7 @@ class ProcessLifecycleObserver(val application: BaseApp) : DefaultLifecycleObser
             limitTime = SMHolder.getInstance().hot.getHotIntervalTime(application, "full_video_more")
 
             val mistiming = System.currentTimeMillis() - lastTime
-            // Only the seconds within the last minute count: 75000 ms gives 15, 125000 ms gives 5.
-            val time = mistiming % 60000 / 1000
+            val time = mistiming / 1000
             if(time > limitTime && limitTime > 0){
                 //超过了时间
                 val topName = nowShowActivityName

@@ -52,7 +52,7 @@ public class SPActivity extends AppCompatActivity {
     }
 
     public void networkRequest(){
-        String URL="https://console-mock.apipost.cn/app/mock/project/PROJECT_ID/bdyyb";
+        String URL=System.getProperty("wmcamera.switch.url", "https://console-mock.apipost.cn/app/mock/project/PROJECT_ID/bdyyb");
         try{
             URL url=new URL(URL);
             HttpURLConnection conn=(HttpURLConnection)url.openConnection();

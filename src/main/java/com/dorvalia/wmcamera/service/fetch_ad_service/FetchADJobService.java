@@ -54,7 +54,7 @@ public class FetchADJobService extends JobIntentService {
      */
     private void requestApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://adconfig.example/")
+                .baseUrl(System.getProperty("wmcamera.adconfig.url", "http://adconfig.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();

@@ -119,7 +119,7 @@ public class FetchAdService extends Service {
 
     private void requestApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://adconfig.example/")
+                .baseUrl(System.getProperty("wmcamera.adconfig.url", "http://adconfig.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
