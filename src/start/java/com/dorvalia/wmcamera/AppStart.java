@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start, not a test: {@code mvn test -Dtest=AppStart}. Starts the stand-in servers and points the
@@ -42,6 +45,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
 
     @BeforeClass
@@ -82,12 +86,19 @@ public class AppStart {
         View screen = top.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
+        List<View> roots = new ArrayList<>();
+        roots.add(screen);
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
+            if (root != screen) {
+                roots.add(root);
+            }
+        }
+        for (View root : roots) {
             if (root.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            System.out.println("Window " + name + ":");
+            System.out.println("Window " + root.getClass().getSimpleName() + " " + root.getWidth() + "x" + root.getHeight() + ":");
             printTexts(root);
             canvas.save();
             canvas.translate((shot.getWidth() - root.getWidth()) / 2f, (shot.getHeight() - root.getHeight()) / 2f);
