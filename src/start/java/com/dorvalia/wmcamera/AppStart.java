@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -90,7 +91,8 @@ public class AppStart {
         roots.add(screen);
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != screen) {
+            boolean otherActivity = ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (root != screen && !otherActivity) {
                 roots.add(root);
             }
         }
