@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.base.BaseBottomSheet;
 import com.dorvalia.wmcamera.event.StickerListDismissEvent;
@@ -46,6 +47,8 @@ public class StickerSelectFragment extends BaseBottomSheet {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_sticker_select, container, false);
+        // The camera screen lifts its template by 160 dp, so the sheet keeps that height.
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(160)));
         mTakePhotoVM = new ViewModelProvider(requireActivity()).get(TakePhotoVM.class);
         StickersEnum current = mTakePhotoVM.subscribeCurrSticker().getValue();
         ViewPager2 pager = root.findViewById(R.id.vp_fss);
