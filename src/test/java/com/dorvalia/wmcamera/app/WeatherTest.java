@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.http.HttpManager;
 import com.dorvalia.wmcamera.orm.bo.location.LocationBO;
@@ -20,6 +21,7 @@ import com.dorvalia.wmcamera.stubs.weather.WeatherServer;
 import com.dorvalia.wmcamera.widget.stickers.StickerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class WeatherTest {
             sPort = socket.getLocalPort();
         }
         System.setProperty(HttpManager.BASE_URL_PROPERTY, "http://localhost:" + sPort + "/");
+    }
+
+    /** On a device utilcodex's manifest provider runs this at start; Robolectric tests install no providers. */
+    @Before
+    public void initUtils() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After
