@@ -5,8 +5,6 @@ import java.util.concurrent.TimeUnit;
 
 public final class FocusMeteringAction {
     public static final int FLAG_AF = 1;
-    public static final int FLAG_AE = 2;
-    public static final int FLAG_AWB = 4;
 
     private final MeteringPoint mPoint;
     private final long mAutoCancelMillis;
@@ -18,10 +16,6 @@ public final class FocusMeteringAction {
 
     public MeteringPoint getMeteringPoint() {
         return mPoint;
-    }
-
-    public long getAutoCancelDurationInMillis() {
-        return mAutoCancelMillis;
     }
 
     public static final class Builder {

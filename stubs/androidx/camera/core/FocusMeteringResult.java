@@ -8,10 +8,6 @@ public final class FocusMeteringResult {
         mFocusSuccessful = focusSuccessful;
     }
 
-    public boolean isFocusSuccessful() {
-        return mFocusSuccessful;
-    }
-
     @Override
     public String toString() {
         return "FocusMeteringResult{focusSuccessful=" + mFocusSuccessful + "}";

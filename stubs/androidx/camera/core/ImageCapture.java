@@ -15,7 +15,6 @@ import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
     public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
-    public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
     public static final int ERROR_FILE_IO = 1;
     public static final int ERROR_CAMERA_CLOSED = 3;
 
@@ -57,10 +56,6 @@ public final class ImageCapture extends UseCase {
 
         OutputFileResults(Uri savedUri) {
             mSavedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return mSavedUri;
         }
     }
 

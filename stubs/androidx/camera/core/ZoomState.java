@@ -6,5 +6,4 @@ public interface ZoomState {
 
     float getMaxZoomRatio();
 
-    float getMinZoomRatio();
 }

@@ -72,8 +72,4 @@ public final class ProcessCameraProvider {
     public void unbindAll() {
         unbind(mBound.toArray(new UseCase[0]));
     }
-
-    public boolean isBound(UseCase useCase) {
-        return mBound.contains(useCase);
-    }
 }

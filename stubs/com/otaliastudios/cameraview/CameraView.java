@@ -80,10 +80,6 @@ public class CameraView extends FrameLayout {
         mListeners.remove(listener);
     }
 
-    public boolean isOpened() {
-        return mOpened;
-    }
-
     public void open() {
         if (mOpened) {
             return;
@@ -138,16 +134,8 @@ public class CameraView extends FrameLayout {
         mFlash = flash;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    public boolean isTakingVideo() {
-        return mVideoFile != null;
     }
 
     public void takeVideoSnapshot(File file) {

@@ -106,11 +106,6 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
             public float getMaxZoomRatio() {
                 return max;
             }
-
-            @Override
-            public float getMinZoomRatio() {
-                return 1f;
-            }
         };
     }
 }

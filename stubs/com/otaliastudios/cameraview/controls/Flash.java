@@ -2,5 +2,5 @@
 package com.otaliastudios.cameraview.controls;
 
 public enum Flash {
-    OFF, ON, AUTO, TORCH
+    OFF, TORCH
 }

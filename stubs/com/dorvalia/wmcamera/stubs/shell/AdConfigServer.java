@@ -1,12 +1,10 @@
+// Stand-in for the ad-config service that FetchADJobService and FetchAdService read
+// (GET json/conf.json): serves adconfig.json beside this file, or the file named by
+// wmcamera.adconfig.data.
 package com.dorvalia.wmcamera.stubs.shell;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the ad-config service that FetchADJobService and FetchAdService read
- * (GET json/conf.json): serves adconfig.json beside this file, or the file named by
- * wmcamera.adconfig.data.
- */
 public class AdConfigServer {
 
     public static final String DATA_PROPERTY = "wmcamera.adconfig.data";

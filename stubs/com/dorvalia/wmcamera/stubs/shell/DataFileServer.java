@@ -1,3 +1,5 @@
+// Shared starter of the shell's stand-in servers: on localhost, GET path answers the current
+// content of one JSON data file.
 package com.dorvalia.wmcamera.stubs.shell;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,10 +10,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Shared starter of the shell's stand-in servers: on localhost, GET path answers the current
- * content of one JSON data file.
- */
 public final class DataFileServer {
 
     private DataFileServer() {

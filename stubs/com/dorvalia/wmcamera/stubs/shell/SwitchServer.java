@@ -1,11 +1,9 @@
+// Stand-in for the remote switch SPActivity asks ({"Flag":bool,"market":url}): serves switch.json
+// beside this file, or the file named by wmcamera.switch.data.
 package com.dorvalia.wmcamera.stubs.shell;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the remote switch SPActivity asks ({"Flag":bool,"market":url}): serves switch.json
- * beside this file, or the file named by wmcamera.switch.data.
- */
 public class SwitchServer {
 
     public static final String DATA_PROPERTY = "wmcamera.switch.data";

@@ -1,3 +1,5 @@
+// Stand-in for the maker's weather server (WeatherService): answers /weather/city (nearest city to q=lat,lon),
+// /weather/current and /weather/forecast (by locationKey) from cities.json beside this file, on localhost.
 package com.dorvalia.wmcamera.stubs.weather;
 
 import com.google.gson.Gson;
@@ -17,10 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's weather server (WeatherService): answers /weather/city (nearest city to q=lat,lon),
- * /weather/current and /weather/forecast (by locationKey) from cities.json beside this file, on localhost.
- */
 public class WeatherServer {
 
     public static final String DATA_PROPERTY = "wmcamera.weather.data";
