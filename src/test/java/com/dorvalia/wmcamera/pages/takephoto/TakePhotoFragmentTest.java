@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.pages.media.GalleryDialogFragment;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.StickersVPFragment;
@@ -183,17 +184,7 @@ public class TakePhotoFragmentTest {
                 .findFragmentByTag("StickerSelectFragment");
         ViewPager2 tabs = picker.getView().findViewById(R.id.vp_fss);
         tabs.setCurrentItem(2, false);
-        StickerListFragment[] weather = new StickerListFragment[1];
-        await(() -> {
-            for (Fragment f : picker.getChildFragmentManager().getFragments()) {
-                if (f.getArguments().getSerializable("key_category") == StickersEnum.StickerCategory.WEATHER
-                        && ((RecyclerView) f.getView()).getAdapter().getItemCount() > 0) {
-                    weather[0] = (StickerListFragment) f;
-                }
-            }
-            return weather[0] != null;
-        });
-        RecyclerView grid = (RecyclerView) weather[0].getView();
+        RecyclerView grid = weatherGrid(picker);
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 400);
@@ -253,7 +244,7 @@ public class TakePhotoFragmentTest {
         grant(Manifest.permission.CAMERA);
         TakePhotoActivity first = launch();
         idle(1100);
-        ((ViewPager2) first.findViewById(R.id.vp_ftp_stickers)).setCurrentItem(5, false);
+        ((ViewPager2) first.findViewById(R.id.vp_ftp_stickers)).setCurrentItem(12, false);
         idle(100);
         controllers.get(0).pause().stop().destroy();
 
@@ -262,7 +253,34 @@ public class TakePhotoFragmentTest {
         idle(500);
         assertEquals(0, pager.getCurrentItem());
         idle(600);
-        assertEquals(5, pager.getCurrentItem());
+        assertEquals(12, pager.getCurrentItem());
+
+        second.findViewById(R.id.iv_ftp_watermark).performClick();
+        idle(400);
+        StickerSelectFragment picker = (StickerSelectFragment) second.getSupportFragmentManager()
+                .findFragmentByTag("StickerSelectFragment");
+        assertEquals(2, ((ViewPager2) picker.getView().findViewById(R.id.vp_fss)).getCurrentItem());
+        List<StickersEnum> marked = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) weatherGrid(picker).getAdapter()).getData()) {
+            if (((StickerListFragment.StickerListVO) row).isSelected()) {
+                marked.add(((StickerListFragment.StickerListVO) row).getSticker());
+            }
+        }
+        assertEquals(Arrays.asList(StickersEnum.values()[12]), marked);
+    }
+
+    private static RecyclerView weatherGrid(StickerSelectFragment picker) {
+        StickerListFragment[] weather = new StickerListFragment[1];
+        await(() -> {
+            for (Fragment f : picker.getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getSerializable("key_category") == StickersEnum.StickerCategory.WEATHER
+                        && ((RecyclerView) f.getView()).getAdapter().getItemCount() > 0) {
+                    weather[0] = (StickerListFragment) f;
+                }
+            }
+            return weather[0] != null;
+        });
+        return (RecyclerView) weather[0].getView();
     }
 
     private TakePhotoActivity launch() {

@@ -137,7 +137,7 @@ public class StickersVPFragment extends BaseFragment {
     }
 
     public StickersEnum getSticker() {
-        return mStickersEnum;
+        return (StickersEnum) getArguments().getSerializable(KEY_STICKER);
     }
 
     public PointF getStickerPos() {
