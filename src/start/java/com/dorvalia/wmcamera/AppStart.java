@@ -85,6 +85,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("Started: " + type.getName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

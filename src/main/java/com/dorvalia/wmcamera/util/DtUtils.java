@@ -1,7 +1,9 @@
 package com.dorvalia.wmcamera.util;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.dorvalia.wmcamera.service.fetch_ad_service.FetchADJobService;
 import com.dotools.umlibrary.UMPostUtils;
 import com.ido.morelibrary.TTMoreManagerHolder;
 
@@ -12,5 +14,6 @@ public class DtUtils {
         Context app = context.getApplicationContext();
         UMPostUtils.INSTANCE.init(app);
         TTMoreManagerHolder.INSTANCE.init(app);
+        FetchADJobService.enqueueWork(app, new Intent());
     }
 }

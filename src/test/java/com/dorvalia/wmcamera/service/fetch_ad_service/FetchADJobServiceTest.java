@@ -3,9 +3,14 @@ package com.dorvalia.wmcamera.service.fetch_ad_service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+
+import com.dorvalia.wmcamera.app.BaseApp;
 import com.dorvalia.wmcamera.sp.SPManager;
 import com.dorvalia.wmcamera.stubs.shell.AdConfigServer;
 
@@ -13,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetchADJobServiceTest {
 
     @Test
-    public void fetchStoresTheServedValue() throws Exception {
+    public void consentedStartEnqueuesTheFetchWhichStoresTheServedValue() throws Exception {
         String served = String.valueOf(System.nanoTime());
         File data = File.createTempFile("adconfig", ".json");
         data.deleteOnExit();
@@ -29,6 +37,18 @@ public class FetchADJobServiceTest {
         System.setProperty(AdConfigServer.DATA_PROPERTY, data.getPath());
         System.setProperty("wmcamera.adconfig.url", AdConfigServer.start(0));
 
+        // JobIntentService keeps each service's enqueuer, with the first app's scheduler, in a
+        // static map, and Robolectric reuses the class between tests.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+        SPManager.INSTANCE.setAgreePolicy(true);
+        app.onCreate();
+
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(FetchADJobService.JOB_ID);
+        assertEquals(FetchADJobService.class.getName(), job.getService().getClassName());
+        // As the system runs the job: it creates the service and hands it the enqueued work.
         Robolectric.buildService(FetchADJobService.class).create().get().onHandleWork(new Intent());
 
         for (int i = 0; i < 250 && !served.equals(SPManager.INSTANCE.getFetchADTime()); i++) {
