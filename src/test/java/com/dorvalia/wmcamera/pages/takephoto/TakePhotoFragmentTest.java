@@ -2,6 +2,7 @@ package com.dorvalia.wmcamera.pages.takephoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.pages.media.GalleryDialogFragment;
+import com.dorvalia.wmcamera.pages.media.VideoPlayActivity;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.StickersVPFragment;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.select.StickerListFragment;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.select.StickerSelectFragment;
@@ -36,6 +41,9 @@ import com.dorvalia.wmcamera.stickers.StickersEnum;
 import com.dorvalia.wmcamera.util.CameraZoomManager;
 import com.dorvalia.wmcamera.util.FilePathUtils;
 import com.dorvalia.wmcamera.widget.stickers.StickerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.awt.image.BufferedImage;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,9 +151,17 @@ public class TakePhotoFragmentTest {
     }
 
     @Test
-    public void recordingWritesTheVideoAndOpensTheGallery() throws Exception {
+    public void recordedVideoPlaysFromTheGalleryToItsEndAndBackCloses() throws Exception {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's H.264 decoder; Robolectric's codec passes the samples through.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).setColorFormats(new int[0]).build())
+                .build());
+        ShadowMediaCodec.addDecoder("avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        MediaCodecUtil.clearDecoderInfoCache();
         TakePhotoActivity activity = launch();
         idle(1100);
         activity.findViewById(R.id.txt_take_video).performClick();
@@ -160,14 +177,28 @@ public class TakePhotoFragmentTest {
         File[] videos = new File(FilePathUtils.ORIGIN_VIDEO_PATH).listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().endsWith(".mp4"));
-        try (DataInputStream in = new DataInputStream(new FileInputStream(videos[0]))) {
-            in.readInt();
-            byte[] type = new byte[4];
-            in.readFully(type);
-            assertEquals("ftyp", new String(type, "US-ASCII"));
-        }
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.txt_time)).getText().toString());
         assertFalse(TakePhotoFragment.isScreenTaking);
+
+        gallery(activity).requireView().findViewById(R.id.video_play).performClick();
+        ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        VideoPlayActivity screen = c.get();
+        SimpleExoPlayer player = (SimpleExoPlayer) screen.getMBinding().playVideoView.getPlayer();
+        assertEquals(Uri.fromFile(videos[0]), player.getCurrentMediaItem().playbackProperties.uri);
+        await(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertNotNull(player.getVideoFormat());
+        assertEquals(2000, player.getDuration(), 100);
+        await(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        View play = screen.findViewById(R.id.exo_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        idle(100);
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.exo_pause).getVisibility());
+        screen.getMBinding().videoPlayBack.performClick();
+        assertTrue(screen.isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test
