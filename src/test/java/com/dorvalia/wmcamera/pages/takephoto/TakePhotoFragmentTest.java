@@ -64,7 +64,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -322,13 +324,19 @@ public class TakePhotoFragmentTest {
     }
 
     private File shoot(TakePhotoActivity activity) {
-        long before = System.currentTimeMillis() / 1000 * 1000;
+        // Photos are named by the wall clock's second, so a shot may also rewrite the last one.
+        Map<File, Long> before = new HashMap<>();
+        File[] old = new File(FilePathUtils.IMAGE_PATH).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            before.put(old[i], old[i].lastModified());
+        }
         activity.findViewById(R.id.iv_ftp_shot).performClick();
         File[] found = new File[1];
         await(() -> {
             File[] files = new File(FilePathUtils.IMAGE_PATH).listFiles((d, n) -> n.endsWith("wm.jpg"));
             for (int i = 0; files != null && i < files.length; i++) {
-                if (files[i].lastModified() >= before && gallery(activity) != null) {
+                Long last = before.get(files[i]);
+                if ((last == null || last != files[i].lastModified()) && gallery(activity) != null) {
                     found[0] = files[i];
                     return true;
                 }
