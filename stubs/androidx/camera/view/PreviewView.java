@@ -1,8 +1,10 @@
-// Stand-in for CameraX's androidx.camera.view.PreviewView: shows the bound camera's plain frame.
+// Stand-in for CameraX's androidx.camera.view.PreviewView: shows the bound camera's plain frame, with
+// a white band over its left quarter so that a mirrored frame can be told apart.
 package androidx.camera.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -25,6 +27,7 @@ public class PreviewView extends FrameLayout {
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
+        setWillNotDraw(false);
     }
 
     private void show(Integer frameColor) {
@@ -32,6 +35,14 @@ public class PreviewView extends FrameLayout {
             mFrameColor = frameColor;
             setBackgroundColor(frameColor == null ? Color.BLACK : frameColor);
         });
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Bitmap frame = getBitmap();
+        if (frame != null) {
+            canvas.drawBitmap(frame, 0, 0, null);
+        }
     }
 
     public Preview.SurfaceProvider getSurfaceProvider() {
@@ -47,8 +58,10 @@ public class PreviewView extends FrameLayout {
         if (mFrameColor == null || getWidth() <= 0 || getHeight() <= 0) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(mFrameColor);
-        return bitmap;
+        int[] pixels = new int[getWidth() * getHeight()];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % getWidth() < getWidth() / 4 ? Color.WHITE : mFrameColor;
+        }
+        return Bitmap.createBitmap(pixels, getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
     }
 }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.camera.core.impl.StandInCamera;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.pages.media.GalleryDialogFragment;
 import com.dorvalia.wmcamera.pages.media.VideoPlayActivity;
+import com.dorvalia.wmcamera.pages.setting.SettingActivity;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.StickersVPFragment;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.select.StickerListFragment;
 import com.dorvalia.wmcamera.pages.takephoto.stickers.select.StickerSelectFragment;
@@ -72,7 +74,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScanningMediaScanner.class, FdImageDecoder.class})
+@Config(shadows = {ScanningMediaScanner.class, FdImageDecoder.class, MatrixBitmap.class})
 public class TakePhotoFragmentTest {
     private final List<ActivityController<TakePhotoActivity>> controllers = new ArrayList<>();
 
@@ -150,6 +152,32 @@ public class TakePhotoFragmentTest {
         String original = plain.getName().replace("wm.jpg", ".jpg");
         assertTrue(new File(FilePathUtils.ORIGIN_IMAGE_PATH, original).isFile());
         assertFalse(new File(FilePathUtils.IMAGE_PATH, original).exists());
+    }
+
+    @Test
+    public void frontLensPhotoIsFlippedOnceMirrorIsSwitchedOnInSettings() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPManager.INSTANCE.setMirror(false);
+        TakePhotoActivity activity = launch();
+        idle(1100);
+        activity.findViewById(R.id.iv_ftp_switch).performClick();
+        idle(1100);
+        BufferedImage plain = ImageIO.read(shoot(activity));
+        gallery(activity).dismissAllowingStateLoss();
+
+        activity.findViewById(R.id.iv_ftp_setting1).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SwitchCompat mirror = settings.findViewById(R.id.siv_as_mirror).findViewById(R.id.switch_siv);
+        assertFalse(mirror.isChecked());
+        mirror.performClick();
+        idle(1100);
+        BufferedImage mirrored = ImageIO.read(shoot(activity));
+
+        int y = plain.getHeight() / 2;
+        int left = plain.getWidth() / 8;
+        int right = plain.getWidth() - 1 - left;
+        assertTrue(isWhite(plain.getRGB(left, y)) && !isWhite(plain.getRGB(right, y)));
+        assertTrue(isWhite(mirrored.getRGB(right, y)) && !isWhite(mirrored.getRGB(left, y)));
     }
 
     @Test
@@ -371,6 +399,10 @@ public class TakePhotoFragmentTest {
     private static boolean isOrange(int rgb) {
         int r = (rgb >> 16) & 0xFF, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
         return r > 220 && g > 90 && g < 160 && b < 50;
+    }
+
+    private static boolean isWhite(int rgb) {
+        return ((rgb >> 16) & 0xFF) > 230 && ((rgb >> 8) & 0xFF) > 230 && (rgb & 0xFF) > 230;
     }
 
     private static int dp(TakePhotoActivity activity, int dp) {
