@@ -55,9 +55,10 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
     }
 
     override fun onBackPressed() {
-        // back() sets RESULT_OK and finishes, after the default back handling.
-        super.onBackPressed()
+        // back() sets RESULT_OK and finishes before the default back handling, so the caller gets
+        // RESULT_OK.
         back()
+        super.onBackPressed()
     }
 
     private fun back() {
@@ -121,6 +122,8 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
         super.onResume()
         UMPostUtils.onActivityResume(this)
         getMBinding().playVideoView.onResume()
+        // onStop left the player idle; prepare does nothing unless it is idle.
+        player?.prepare()
     }
 
     override fun onPause() {
@@ -135,7 +138,8 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
 
     override fun onStop() {
         super.onStop()
-        // stop moves the player to idle but keeps the instance. It is released only in onDestroy.
+        // stop moves the player to idle but keeps the instance; onResume prepares it again. It is
+        // released only in onDestroy.
         player?.stop()
     }
 

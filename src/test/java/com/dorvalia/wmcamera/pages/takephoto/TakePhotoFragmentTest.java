@@ -181,7 +181,7 @@ public class TakePhotoFragmentTest {
     }
 
     @Test
-    public void recordedVideoPlaysFromTheGalleryToItsEndAndBackCloses() throws Exception {
+    public void recordedVideoPlaysFromTheGalleryToItsEndAgainAfterLeavingAndBackCloses() throws Exception {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The device's H.264 decoder; Robolectric's codec passes the samples through.
@@ -226,6 +226,9 @@ public class TakePhotoFragmentTest {
         idle(100);
         assertEquals(View.GONE, play.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.exo_pause).getVisibility());
+        // Leaving the app and coming back finds the video ready to play again.
+        c.pause().stop().restart().resume();
+        await(() -> player.getPlaybackState() == Player.STATE_READY);
         screen.getMBinding().videoPlayBack.performClick();
         assertTrue(screen.isFinishing());
         c.pause().stop().destroy();
