@@ -54,6 +54,7 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
                 isDelPhoto = true
                 val intent = Intent()
                 intent.putExtra("isDelPhoto", isDelPhoto)
+                intent.putExtra("isDelVideo", isDelVideo)
                 // The result code is RESULT_CANCELED even here. The caller has to read the delete
                 // flags from the extras, not from the code.
                 setResult(RESULT_CANCELED, intent)
@@ -65,6 +66,7 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
                 isDelVideo = true
                 val intent = Intent()
                 intent.putExtra("isDelVideo", isDelVideo)
+                intent.putExtra("isDelPhoto", isDelPhoto)
                 setResult(RESULT_CANCELED, intent)
             }
         })
@@ -227,11 +229,11 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
                             for (item in resultList) {
                                 FileUtil.deleteFile(applicationContext, item, null)
                             }
-                            // Runs 1000 ms after the files are deleted. The tab is read again when
-                            // this block runs, so the list refreshed and the flag set belong to
-                            // the tab current at that moment.
+                            // Runs 1000 ms after the files are deleted. The list refreshed and the
+                            // flag set belong to the tab the items were deleted from.
+                            val deletedTab = mBinding.viewPager.currentItem
                             postDelayed({
-                                if (mBinding.viewPager.currentItem == 0) {
+                                if (deletedTab == 0) {
                                     listImgFragment.updateData()
                                     isDelPhoto = true
                                 } else {
@@ -246,8 +248,7 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
                                 // 设置返回值
                                 val intent = Intent()
                                 // Both flags go into one Intent because each setResult call
-                                // replaces the previous result Intent. The listener Intents at 52
-                                // and 61 each carry only one flag.
+                                // replaces the previous result Intent, as in the listeners above.
                                 intent.putExtra("isDelVideo", isDelVideo)
                                 intent.putExtra("isDelPhoto", isDelPhoto)
                                 setResult(RESULT_CANCELED, intent)

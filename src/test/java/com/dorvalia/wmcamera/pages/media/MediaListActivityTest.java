@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorvalia.wmcamera.R;
 
@@ -105,5 +107,31 @@ public class MediaListActivityTest {
         assertTrue(result.getBooleanExtra("isDelVideo", false));
         assertFalse(result.getBooleanExtra("isDelPhoto", false));
         assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
+    }
+
+    @Test
+    public void galleryDeletesOfAPhotoAndThenOfAVideoAreBothReported() throws Exception {
+        File photo = MediaFiles.photo("p.jpg", now);
+        File video = MediaFiles.video("v.mp4", now);
+        MediaListActivity activity = open(false);
+
+        cell(grid(activity, R.id.image_recycler_view, 2), 1, R.id.item_img).performClick();
+        deleteInGallery(activity.getListImgFragment());
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        cell(grid(activity, R.id.video_recycler_view, 2), 1, R.id.item_img).performClick();
+        deleteInGallery(activity.getListVideoFragment());
+
+        assertFalse(photo.exists());
+        assertFalse(video.exists());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getBooleanExtra("isDelPhoto", false));
+        assertTrue(result.getBooleanExtra("isDelVideo", false));
+    }
+
+    private static void deleteInGallery(Fragment list) {
+        GalleryDialogFragment gallery = (GalleryDialogFragment) list.getChildFragmentManager()
+                .findFragmentByTag("GalleryDialogFragment");
+        gallery.requireView().findViewById(R.id.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
 }
