@@ -245,7 +245,11 @@ public class AlbumActivity extends BaseActivity {
 
         @Override
         public boolean containsItem(long itemId) {
-            return super.containsItem(itemId);
+            // Must agree with getItemId, or the pager treats live pages as stale.
+            for (Fragment fragment : fragmentList) {
+                if (fragment.hashCode() == itemId) return true;
+            }
+            return false;
         }
 
         public Uri getUri(int position) {
