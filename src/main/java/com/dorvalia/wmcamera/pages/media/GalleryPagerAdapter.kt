@@ -72,7 +72,7 @@ class GalleryPagerAdapter : PagerAdapter() {
         // page is still removed.
         try {
             Glide.with(container.context.applicationContext)
-                .clear(`object` as View)
+                .clear((`object` as View).findViewById<View>(R.id.item_img))
         } catch (e: Exception) {
             e.printStackTrace()
         }

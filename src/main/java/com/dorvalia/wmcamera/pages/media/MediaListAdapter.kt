@@ -131,6 +131,7 @@ class MediaListAdapter: ListAdapter<MediaListAdapter.Item, RecyclerView.ViewHold
         // The position is read at click time rather than captured at bind time, so it follows
         // later list changes.
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val item = getItem(position) as Item.ItemView
         val data = item.data
 
