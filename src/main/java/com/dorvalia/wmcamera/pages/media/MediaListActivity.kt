@@ -261,6 +261,9 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
 
                         override fun onNoClick() {
                             DialogUtil.dialogDismiss()
+                            // getPathList cleared the items' selected marks, so the selection ends
+                            // here too rather than keep paths that no longer show as selected.
+                            setSelectMultiple()
                         }
 
                     })

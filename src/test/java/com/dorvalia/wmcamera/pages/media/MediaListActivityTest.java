@@ -110,6 +110,31 @@ public class MediaListActivityTest {
     }
 
     @Test
+    public void aCancelledDeleteEndsTheSelectionSoALaterDeleteTakesOnlyWhatIsSelected() throws Exception {
+        File first = MediaFiles.video("a.mp4", now);
+        File second = MediaFiles.video("b.mp4", now - 1000);
+        MediaListActivity activity = open(true);
+        RecyclerView grid = grid(activity, R.id.video_recycler_view, 3);
+        View delete = ((android.view.ViewGroup) activity.findViewById(R.id.share_layout)).getChildAt(1);
+
+        activity.findViewById(R.id.multiple_text).performClick();
+        cell(grid, 1, R.id.item_img).performClick();
+        cell(grid, 2, R.id.item_img).performClick();
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
+
+        activity.findViewById(R.id.multiple_text).performClick();
+        cell(grid, 1, R.id.item_img).performClick();
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+    }
+
+    @Test
     public void galleryDeletesOfAPhotoAndThenOfAVideoAreBothReported() throws Exception {
         File photo = MediaFiles.photo("p.jpg", now);
         File video = MediaFiles.video("v.mp4", now);
