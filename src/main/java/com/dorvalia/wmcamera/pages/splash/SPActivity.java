@@ -24,7 +24,6 @@ public class SPActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        startMainActivity();
     }
 
     @Override
@@ -32,6 +31,7 @@ public class SPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        startMainActivity();
     }
 
     private void startMainActivity() {
@@ -53,9 +53,10 @@ public class SPActivity extends AppCompatActivity {
 
     public void networkRequest(){
         String URL=System.getProperty("wmcamera.switch.url", "https://console-mock.apipost.cn/app/mock/project/PROJECT_ID/bdyyb");
+        HttpURLConnection conn=null;
         try{
             URL url=new URL(URL);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             // 连接超时时间
             conn.setConnectTimeout(3000);
             //读取超时时间
@@ -89,6 +90,12 @@ public class SPActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            startActivity(new Intent(this,SplashActivity.class));
+            finish();
+        }finally {
+            if(conn!=null){
+                conn.disconnect();
+            }
         }
     }
     private String getByStream(InputStream in) {

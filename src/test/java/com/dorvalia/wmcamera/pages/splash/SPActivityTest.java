@@ -35,8 +35,17 @@ public class SPActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SPActivity.class.getName(), launch.getComponent().getClassName());
 
-        SPActivity activity = Robolectric.buildActivity(SPActivity.class, launch).setup().get();
+        goesOnToTheSplash(Robolectric.buildActivity(SPActivity.class, launch).setup().get());
+    }
 
+    @Test
+    public void switchAnsweringAnErrorStillGoesOnToTheSplash() throws Exception {
+        System.setProperty("wmcamera.switch.url", SwitchServer.start(0).replace("/bdyyb", "/missing"));
+
+        goesOnToTheSplash(Robolectric.buildActivity(SPActivity.class).setup().get());
+    }
+
+    private static void goesOnToTheSplash(SPActivity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
         Intent started = shadow.getNextStartedActivity();
         for (int i = 0; i < 250 && started == null; i++) {
