@@ -1,5 +1,6 @@
 package com.dorvalia.wmcamera.pages.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,6 +68,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initViews();
         initData();
+        initClicks();
     }
 
     @Override
@@ -131,9 +133,6 @@ public class SettingActivity extends BaseActivity {
 
         mRlPrivacy = findViewById(R.id.siv_as_privacy);
         mTvPrivacy = mRlPrivacy.findViewById(R.id.tv_siv_title1);
-
-        // Listeners are attached here, before initData sets the switch states.
-        initClicks();
     }
 
     @Override
@@ -155,8 +154,7 @@ public class SettingActivity extends BaseActivity {
 
         // get sp data
         boolean saveOriginImg = SPManager.INSTANCE.getSaveOriginImg();
-        // The listeners are already attached, so a setChecked call that changes the state fires
-        // them. That writes the stored value back and sends an event.
+        // The listeners are attached after this, so setting the stored states fires none of them.
         mSwitchSaveOrigin.setChecked(saveOriginImg);
         boolean mirror = SPManager.INSTANCE.getMirror();
         mSwitchMirror.setChecked(mirror);
@@ -225,8 +223,12 @@ public class SettingActivity extends BaseActivity {
         // Required because the caller may pass a non-Activity context, from which starting an
         // activity needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Throws ActivityNotFoundException when no installed app handles the market scheme, or
-        // when the pinned store package is absent.
-        context.startActivity(intent);
+        // Nothing opens when no installed app handles the market scheme, or when the pinned store
+        // package is absent.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvalia.wmcamera.pages.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -51,5 +53,15 @@ public class SettingActivityTest {
         assertEquals("https://docs.example/about", shadowOf((WebView) web.findViewById(R.id.wv_awv)).getLastLoadedUrl());
         web.findViewById(R.id.iv_header_close).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void praiseRowWithoutAppStoreKeepsSettingsOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+
+        activity.findViewById(R.id.siv_as_praise).performClick();
+
+        assertFalse(activity.isFinishing());
     }
 }
