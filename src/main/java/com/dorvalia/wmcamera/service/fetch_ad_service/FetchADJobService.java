@@ -9,7 +9,6 @@ import androidx.core.app.JobIntentService;
 import com.dorvalia.wmcamera.service.fetch_ad_service.bo.FetchADBO;
 import com.dorvalia.wmcamera.sp.SPManager;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -49,8 +48,8 @@ public class FetchADJobService extends JobIntentService {
     }
 
     /**
-     * This only subscribes. The call runs on an io thread and the result arrives on the main
-     * thread after onHandleWork has returned.
+     * The call runs on an io thread; this waits for its result, which is handled on the calling
+     * thread before onHandleWork returns.
      */
     private void requestApi() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -66,8 +65,7 @@ public class FetchADJobService extends JobIntentService {
         // Retrofit's Observable emits the parsed body once. HTTP error codes and Gson parse
         // failures go to onError instead.
         auditRequest.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FetchADBO>() {
+                .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

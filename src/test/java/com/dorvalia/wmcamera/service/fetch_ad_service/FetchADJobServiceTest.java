@@ -1,12 +1,10 @@
 package com.dorvalia.wmcamera.service.fetch_ad_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
@@ -48,13 +46,10 @@ public class FetchADJobServiceTest {
 
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(FetchADJobService.JOB_ID);
         assertEquals(FetchADJobService.class.getName(), job.getService().getClassName());
-        // As the system runs the job: it creates the service and hands it the enqueued work.
+        // As the system runs the job: it creates the service and hands it the enqueued work. The
+        // job counts as done once onHandleWork returns, so the value must be stored by then.
         Robolectric.buildService(FetchADJobService.class).create().get().onHandleWork(new Intent());
 
-        for (int i = 0; i < 250 && !served.equals(SPManager.INSTANCE.getFetchADTime()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(served, SPManager.INSTANCE.getFetchADTime());
     }
 }
