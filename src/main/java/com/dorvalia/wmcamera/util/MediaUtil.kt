@@ -114,13 +114,15 @@ object MediaUtil {
     }
 
     /**
-     * Newest first. Ties return -1, so two files never compare as equal.
+     * Newest first. Ties return 0.
      */
     class FileComparator : Comparator<File> {
 
         override fun compare(file1: File, file2: File): Int {
             return if (file1.lastModified() < file2.lastModified()) {
                 1
+            } else if (file1.lastModified() == file2.lastModified()) {
+                0
             } else {
                 -1
             }

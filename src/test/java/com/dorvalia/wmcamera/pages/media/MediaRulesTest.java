@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +69,18 @@ public class MediaRulesTest {
         MediaFiles.photo("2024.01.01.10.00.05wm.jpg", today);
 
         assertEquals("2024.01.01.10.00.05wm.jpg", FileUtil.INSTANCE.getMedias(context, false).get(0).getName());
+    }
+
+    @Test
+    public void fileComparatorPutsNewestFirstAndKeepsTiesInPlace() throws Exception {
+        File old = MediaFiles.photo("old.jpg", today - MediaFiles.DAY);
+        File first = MediaFiles.photo("first.jpg", today);
+        File second = MediaFiles.photo("second.jpg", today);
+        List<File> files = new ArrayList<>(Arrays.asList(old, first, second));
+
+        Collections.sort(files, new MediaUtil.FileComparator());
+
+        assertEquals(Arrays.asList(first, second, old), files);
     }
 
     @Test
