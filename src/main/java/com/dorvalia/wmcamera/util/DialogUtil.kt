@@ -77,6 +77,7 @@ object DialogUtil {
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         // One flag controls both outside-touch and back-key cancelling.
         mDialog!!.setCancelable(onTouchOutside)
+        mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
 
         initDialog()
     }
@@ -146,6 +147,7 @@ object DialogUtil {
         mDialog = mDialogBuilder.create()
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         mDialog!!.setCancelable(onTouchOutside)
+        mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
 
         initDialog()
 

@@ -259,6 +259,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         BaseApp.Companion.setHotSplashIng(false);
     }
 
