@@ -20,14 +20,21 @@ import com.dorvalia.wmcamera.constants.GlobalConstants;
 import com.dorvalia.wmcamera.orm.bo.location.LocationBO;
 import com.dorvalia.wmcamera.orm.vo.WeatherVO;
 import com.dorvalia.wmcamera.orm.weather.CityBO;
+import com.dorvalia.wmcamera.pages.stickeredit.StickerEditActivity;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker0;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker1;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker0;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker10;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker2;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker3;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker4;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker5;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker7;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker8;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker9;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker2;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker3;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker4;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker0;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew1;
 
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,6 +112,22 @@ public class StickerViewsTest {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
         EventBus.getDefault().post(new StickerEditEvent(clazz, map));
+    }
+
+    /** Taps the sticker as a user does (past the editor's one-second guard) and returns the map the editor opens with. */
+    private Map<?, ?> tap(StickerView sticker) throws Exception {
+        Field last = StickerEditActivity.class.getDeclaredField("lastShowTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        sticker.findViewById(R.id.rl_sticker_container).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(sticker.getClass(), intent.getSerializableExtra("key_clazz"));
+        return (Map<?, ?>) intent.getSerializableExtra("key_map");
+    }
+
+    private static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
@@ -174,9 +198,17 @@ public class StickerViewsTest {
     }
 
     @Test
-    public void tappingAnEditedStickerOpensTheEditorWithTheEditedValues() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void tappingAStickerBeforeAnyLocationOpensTheEditorWithAnEmptyPlace() throws Exception {
+        grantLocation();
+        for (StickerView sticker : new StickerView[]{new ProjectSticker3(activity), new ProjectSticker4(activity),
+                new ProjectSticker5(activity), new ProjectSticker10(activity)}) {
+            assertEquals(sticker.getClass().getName(), "", tap(attach(sticker)).get("定位"));
+        }
+    }
+
+    @Test
+    public void tappingAnEditedStickerOpensTheEditorWithTheEditedValues() throws Exception {
+        grantLocation();
         LocationBO here = new LocationBO();
         here.setPoiname("东门");
         GlobalConstants.sLocationBo = here;
@@ -192,5 +224,17 @@ public class StickerViewsTest {
         Map<?, ?> map = (Map<?, ?>) intent.getSerializableExtra("key_map");
         assertEquals("巡查", map.get("上班内容"));
         assertEquals("东门", map.get("定位"));
+
+        StickerView[] stickers = {new ProjectSticker2(activity), new SportSticker2(activity),
+                new SportSticker3(activity), new SportSticker4(activity)};
+        String[][] edits = {{"项目名称", "新楼", "负责人", "王工"}, {"打卡天数", "9", "定位", "东门"},
+                {"打卡天数", "12", "定位", "东门"}, {"打卡天数", "30", "定位", "东门"}};
+        for (int i = 0; i < stickers.length; i++) {
+            edit(attach(stickers[i]).getClass(), edits[i]);
+            Map<?, ?> sent = tap(stickers[i]);
+            for (int k = 0; k < edits[i].length; k += 2) {
+                assertEquals(stickers[i].getClass().getName(), edits[i][k + 1], sent.get(edits[i][k]));
+            }
+        }
     }
 }

@@ -128,7 +128,7 @@ public class ProjectSticker10 extends StickerView implements IEditable {
     public void edit() {
         HashMap<String, String> map = new HashMap<>();
         map.put(KEY_CONTENT, content);
-        map.put(KEY_LOCATION, GlobalConstants.sLocationBo.getPoiname());
+        map.put(KEY_LOCATION, GlobalConstants.sLocationBo != null ? GlobalConstants.sLocationBo.getPoiname() : "");
 
         StickerEditActivity.actionStart(getContext(), map, ProjectSticker10.class);
     }

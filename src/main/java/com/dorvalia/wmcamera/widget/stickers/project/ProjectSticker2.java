@@ -154,6 +154,8 @@ public class ProjectSticker2 extends StickerView implements IEditable {
         Map<String, String> map = event.getMap();
         String e1 = map.get(KEY_PROJECT_NAME);
         String e2 = map.get(KEY_MANAGER);
+        name = e1;
+        manager = e2;
 
         mTvName.setText(KEY_PROJECT_NAME + ": " + e1);
         mTvManager.setText("负 责 人: " + e2);

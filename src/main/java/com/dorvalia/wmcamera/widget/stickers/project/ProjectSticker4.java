@@ -127,7 +127,7 @@ public class ProjectSticker4 extends StickerView implements IEditable {
     @Override
     public void edit() {
         HashMap<String, String> map = new HashMap<>();
-        map.put(KEY_LOCATION, GlobalConstants.sLocationBo.getPoiname());
+        map.put(KEY_LOCATION, GlobalConstants.sLocationBo != null ? GlobalConstants.sLocationBo.getPoiname() : "");
 
         StickerEditActivity.actionStart(getContext(), map, ProjectSticker4.class);
     }

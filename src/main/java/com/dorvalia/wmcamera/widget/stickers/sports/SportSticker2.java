@@ -127,6 +127,7 @@ public class SportSticker2 extends StickerView implements IEditable {
         if (!event.getClazz().equals(SportSticker2.class)) return;
         Map<String, String> map = event.getMap();
         String callCount = map.get(KEY_DAYS);
+        callCountValue = callCount;
         String location = map.get(KEY_LOCATION);
         // The raw value is stored, and the 第…天 wrapping happens only at display time.
         SPUtils.getInstance("sp_stickers").put(KEY_SP0_BIKE_TEXT, callCount);

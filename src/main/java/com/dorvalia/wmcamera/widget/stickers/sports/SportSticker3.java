@@ -131,6 +131,7 @@ public class SportSticker3 extends StickerView implements IEditable {
         if (!event.getClazz().equals(SportSticker3.class)) return;
         Map<String, String> map = event.getMap();
         String callCount = map.get(KEY_DAYS);
+        callCountValue = callCount;
         String location = map.get(KEY_LOCATION);
         // Persisted first so newly built instances show the edited count.
         SPUtils.getInstance("sp_stickers").put(KEY_SP0_RUN_TEXT, callCount);

@@ -145,6 +145,7 @@ public class SportSticker4 extends StickerView implements IEditable {
         Map<String, String> map = event.getMap();
 
         String callCount = map.get(KEY_DAYS);
+        callCountValue = callCount;
         String location = map.get(KEY_LOCATION);
 
         // sp存起来
