@@ -23,6 +23,7 @@ import com.dorvalia.wmcamera.orm.weather.CityBO;
 import com.dorvalia.wmcamera.pages.stickeredit.StickerEditActivity;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker0;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker1;
+import com.dorvalia.wmcamera.widget.stickers.mood.MoodStickerNew1;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker0;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker10;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker2;
@@ -36,6 +37,10 @@ import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker2;
 import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker3;
 import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker4;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker0;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker1;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker2;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker8;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew0;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew1;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,6 +154,24 @@ public class StickerViewsTest {
 
         wsn1.setData(null);
         assertEquals("断桥", text(wsn1, R.id.tv_vwsn1_location));
+    }
+
+    @Test
+    public void weatherWithoutCityOrLocationLeavesTheStickersUp() {
+        WeatherVO noCity = weather();
+        noCity.setCity(null);
+        WeatherSticker8 ws8 = new WeatherSticker8(activity);
+        ws8.setData(noCity);
+        assertEquals("23℃", text(ws8, R.id.place_txt));
+        new WeatherSticker2(activity).setData(noCity);
+        new WeatherSticker0(activity).setData(noCity);
+        new WeatherSticker1(activity).setData(noCity);
+        new WeatherStickerNew0(activity).setData(noCity);
+        new MoodStickerNew1(activity).setData(noCity);
+
+        WeatherVO noLocation = weather();
+        noLocation.setLocationBO(null);
+        new AltitudeSticker0(activity).setData(noLocation);
     }
 
     @Test

@@ -66,8 +66,8 @@ public class AltitudeSticker0 extends StickerView {
 
     @Override
     public void setData(WeatherVO data) {
-        // With null data the views keep their current text.
-        if (data == null) return;
+        // With null data or no location the views keep their current text.
+        if (data == null || data.getLocationBO() == null) return;
         mTvAltitude.setText(Math.round(data.getLocationBO().getAltitude()) + "m");
         data.getLocationBO().getPoiname();
 

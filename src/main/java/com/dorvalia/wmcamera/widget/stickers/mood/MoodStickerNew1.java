@@ -116,7 +116,7 @@ public class MoodStickerNew1 extends StickerView implements IEditable {
 
         // The place name is replaced only when the city data is non-empty; otherwise the earlier
         // text stays.
-        if (ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
             weatherVO.getLocationBO().getCity();
             String poiName = weatherVO.getLocationBO().getPoiname();
             mTvLocation.setText(poiName);

@@ -84,7 +84,7 @@ public class WeatherSticker0 extends StickerView {
             mTvTemperature.setText(temperature);
         }
         // The guard checks the city data, but the shown name comes from getLocationBO().
-        if (ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
             String city = weatherVO.getLocationBO().getCity();
             String timeCity = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy/MM/dd") + " " + MyDateTimeUtils.INSTANCE.getWeekZH(System.currentTimeMillis()) + " " + city;
             mTvDateCity.setText(timeCity);

@@ -91,7 +91,7 @@ public class WeatherSticker1 extends StickerView {
         mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy/MM/dd"));
 
         // The guard checks the city data, but the name shown comes from getLocationBO().
-        if (ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
             String city = weatherVO.getLocationBO().getCity();
             mTvCity.setText(city);
         }

@@ -79,17 +79,16 @@ public class WeatherSticker2 extends StickerView implements IEditable {
         mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"));
 
         String week = MyDateTimeUtils.INSTANCE.getWeekZH(System.currentTimeMillis());
-        String weather = weatherVO.getWeatherText();
+        String weather = weatherVO.getWeatherText() != null ? weatherVO.getWeatherText() : "";
         // There is no truncation here, so a fractional value keeps its decimals (23.5 shows
         // "23.5℃").
-        String temperature = weatherVO.getTemperature() + "℃";
+        String temperature = weatherVO.getTemperature() != null ? weatherVO.getTemperature() + "℃" : "";
         // Has the form "<weekday> <weather text> <temperature>", separated by single spaces.
         mTvWeek.setText(week + " " + weather + " " + temperature);
 
-        // Without city data the location becomes "", which replaces any location set in init or by
-        // an edit.
-        String location = "";
-        if (weatherVO.getCity().getData() != null) {
+        // Without city data the location set in init or by an edit stays.
+        String location = mTvLocation.getText().toString();
+        if (weatherVO.getCity() != null && weatherVO.getCity().getData() != null) {
             weatherVO.getLocationBO().getCity();
             location = weatherVO.getLocationBO().getPoiname();
         }

@@ -98,7 +98,7 @@ public class WeatherSticker8 extends StickerView {
         }
         // The name comes from the location. It is shown only when the city data list is not empty
         // and there is weather text.
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
+        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
             String city = weatherBO.getLocationBO().getCity();
             mTvCityWeather.setText(city + " " + weatherBO.getWeatherText());
         }

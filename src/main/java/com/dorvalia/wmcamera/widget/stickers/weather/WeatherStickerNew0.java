@@ -136,13 +136,13 @@ public class WeatherStickerNew0 extends StickerView implements IEditable {
             // Truncated toward zero with a "度" suffix, so 23.7 shows "23度".
             mTvTemperature.setText(temperature.intValue() + "度");
         }
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
             // get(0) cannot fail because the list was checked to be non-empty. Only the first
             // entry's rank is shown.
             int rank = weatherBO.getCity().getData().get(0).getRank();
             mTvPM25.setText(String.valueOf(rank));
         }
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
             String city = weatherBO.getLocationBO().getCity();
             // This overwrites the location with the point name, including any text set earlier
             // through the editor.
