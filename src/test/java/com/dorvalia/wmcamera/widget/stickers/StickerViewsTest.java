@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.dorvalia.wmcamera.pages.stickeredit.StickerEditActivity;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker0;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker1;
 import com.dorvalia.wmcamera.widget.stickers.mood.MoodStickerNew1;
+import com.dorvalia.wmcamera.widget.stickers.project.ClockInView;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker0;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker10;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker2;
@@ -51,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -259,5 +265,29 @@ public class StickerViewsTest {
                 assertEquals(stickers[i].getClass().getName(), edits[i][k + 1], sent.get(edits[i][k]));
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockInLabelStaysWhiteWhenDrawnAgain() {
+        ClockInView view = new ClockInView(activity);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 60);
+        Bitmap bitmap = Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        view.setTimeStamp(System.currentTimeMillis());
+        bitmap.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(bitmap));
+        int white = 0, green = 0;
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 30; y++) {
+                int c = bitmap.getPixel(x, y);
+                if (c == Color.WHITE) white++;
+                if (Color.alpha(c) == 255 && Color.red(c) < 128 && Color.green(c) > 128) green++;
+            }
+        }
+        assertTrue(white > 0);
+        assertEquals(0, green);
     }
 }

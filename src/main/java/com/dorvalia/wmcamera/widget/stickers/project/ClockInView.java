@@ -156,9 +156,9 @@ public class ClockInView extends View {
         // 绘制文字
         String time = TimeUtils.millis2String(mTS, "HH:mm");
         Rect rectT2 = new Rect();
-        mTextPaint.getTextBounds(time, 0, time.length(), rectT2);
         mTextPaint.setColor(Color.parseColor("#2DD2AC"));
         mTextPaint.setTypeface(mTimeTypeface);
+        mTextPaint.getTextBounds(time, 0, time.length(), rectT2);
         // This is the integer average of the glyph bounds, truncated before it becomes a float.
         // Subtracting it from half the bar height centres the glyphs: bounds from -20 to 0 in a 90
         // px bar give a baseline of 45 + 10 = 55.
@@ -190,6 +190,7 @@ public class ClockInView extends View {
         String text = "打卡";
         // 使用特殊字体
         mTextPaint.setTypeface(mLeftTextTypeface);
+        mTextPaint.setColor(getResources().getColor(R.color.white));
         mTextPaint.getTextBounds(text, 0, text.length(), rectT1);
         float fontHeightT1 = (rectT1.top + rectT1.bottom)/2;
         Log.d(TAG, "drawLeftRect: rectL w: " + rectL.width() + " txt w: " +rectT1.width());
