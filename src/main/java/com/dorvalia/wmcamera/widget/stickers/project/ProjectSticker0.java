@@ -91,16 +91,16 @@ public class ProjectSticker0 extends StickerView implements IEditable {
             return;
         long doPhotoTime = System.currentTimeMillis();
         mTvTime.setText(TimeUtils.millis2String(doPhotoTime, "HH:mm"));
-        // Time and date come from one read of the clock; the weekday reads the clock again.
-        mTvDate.setText(TimeUtils.millis2String(doPhotoTime, "yyyy.MM.dd") + " " + MyDateTimeUtils.INSTANCE.getWeekZH(System.currentTimeMillis()));
+        // Time, date and weekday come from one read of the clock.
+        mTvDate.setText(TimeUtils.millis2String(doPhotoTime, "yyyy.MM.dd") + " " + MyDateTimeUtils.INSTANCE.getWeekZH(doPhotoTime));
     }
 
     @Override
     public void edit() {
         HashMap<String, String> map = new HashMap<>();
-        // When a global location exists, it takes precedence over the shown text. A place name
-        // edited earlier is then not what the editor starts with.
-        map.put(KEY_LOCATION, GlobalConstants.sLocationBo != null
+        // The shown text, including an earlier edit, seeds the editor; the global location only
+        // fills in while nothing is shown.
+        map.put(KEY_LOCATION, GlobalConstants.sLocationBo != null && mTvLocation.getText().length() == 0
                 ? GlobalConstants.sLocationBo.getPoiname() : mTvLocation.getText().toString());
         StickerEditActivity.actionStart(getContext(), map, ProjectSticker0.class);
     }
