@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,15 +24,28 @@ import com.dorvalia.wmcamera.constants.GlobalConstants;
 import com.dorvalia.wmcamera.orm.bo.location.LocationBO;
 import com.dorvalia.wmcamera.orm.vo.WeatherVO;
 import com.dorvalia.wmcamera.orm.weather.CityBO;
+import com.dorvalia.wmcamera.pages.stickeredit.StickerEditActivity;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker0;
 import com.dorvalia.wmcamera.widget.stickers.altitude.AltitudeSticker1;
+import com.dorvalia.wmcamera.widget.stickers.mood.MoodStickerNew1;
+import com.dorvalia.wmcamera.widget.stickers.project.ClockInView;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker0;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker10;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker2;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker3;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker4;
+import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker5;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker7;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker8;
 import com.dorvalia.wmcamera.widget.stickers.project.ProjectSticker9;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker2;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker3;
+import com.dorvalia.wmcamera.widget.stickers.sports.SportSticker4;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker0;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker1;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker2;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherSticker8;
+import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew0;
 import com.dorvalia.wmcamera.widget.stickers.weather.WeatherStickerNew1;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,6 +125,22 @@ public class StickerViewsTest {
         EventBus.getDefault().post(new StickerEditEvent(clazz, map));
     }
 
+    /** Taps the sticker as a user does (past the editor's one-second guard) and returns the map the editor opens with. */
+    private Map<?, ?> tap(StickerView sticker) throws Exception {
+        Field last = StickerEditActivity.class.getDeclaredField("lastShowTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        sticker.findViewById(R.id.rl_sticker_container).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(sticker.getClass(), intent.getSerializableExtra("key_clazz"));
+        return (Map<?, ?>) intent.getSerializableExtra("key_map");
+    }
+
+    private static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     @Test
     public void weatherStickersShowTheWeatherOfSetData() {
         String today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
@@ -125,6 +160,24 @@ public class StickerViewsTest {
 
         wsn1.setData(null);
         assertEquals("断桥", text(wsn1, R.id.tv_vwsn1_location));
+    }
+
+    @Test
+    public void weatherWithoutCityOrLocationLeavesTheStickersUp() {
+        WeatherVO noCity = weather();
+        noCity.setCity(null);
+        WeatherSticker8 ws8 = new WeatherSticker8(activity);
+        ws8.setData(noCity);
+        assertEquals("23℃", text(ws8, R.id.place_txt));
+        new WeatherSticker2(activity).setData(noCity);
+        new WeatherSticker0(activity).setData(noCity);
+        new WeatherSticker1(activity).setData(noCity);
+        new WeatherStickerNew0(activity).setData(noCity);
+        new MoodStickerNew1(activity).setData(noCity);
+
+        WeatherVO noLocation = weather();
+        noLocation.setLocationBO(null);
+        new AltitudeSticker0(activity).setData(noLocation);
     }
 
     @Test
@@ -174,9 +227,17 @@ public class StickerViewsTest {
     }
 
     @Test
-    public void tappingAnEditedStickerOpensTheEditorWithTheEditedValues() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void tappingAStickerBeforeAnyLocationOpensTheEditorWithAnEmptyPlace() throws Exception {
+        grantLocation();
+        for (StickerView sticker : new StickerView[]{new ProjectSticker3(activity), new ProjectSticker4(activity),
+                new ProjectSticker5(activity), new ProjectSticker10(activity)}) {
+            assertEquals(sticker.getClass().getName(), "", tap(attach(sticker)).get("定位"));
+        }
+    }
+
+    @Test
+    public void tappingAnEditedStickerOpensTheEditorWithTheEditedValues() throws Exception {
+        grantLocation();
         LocationBO here = new LocationBO();
         here.setPoiname("东门");
         GlobalConstants.sLocationBo = here;
@@ -192,5 +253,41 @@ public class StickerViewsTest {
         Map<?, ?> map = (Map<?, ?>) intent.getSerializableExtra("key_map");
         assertEquals("巡查", map.get("上班内容"));
         assertEquals("东门", map.get("定位"));
+
+        StickerView[] stickers = {new ProjectSticker2(activity), new SportSticker2(activity),
+                new SportSticker3(activity), new SportSticker4(activity)};
+        String[][] edits = {{"项目名称", "新楼", "负责人", "王工"}, {"打卡天数", "9", "定位", "东门"},
+                {"打卡天数", "12", "定位", "东门"}, {"打卡天数", "30", "定位", "东门"}};
+        for (int i = 0; i < stickers.length; i++) {
+            edit(attach(stickers[i]).getClass(), edits[i]);
+            Map<?, ?> sent = tap(stickers[i]);
+            for (int k = 0; k < edits[i].length; k += 2) {
+                assertEquals(stickers[i].getClass().getName(), edits[i][k + 1], sent.get(edits[i][k]));
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockInLabelStaysWhiteWhenDrawnAgain() {
+        ClockInView view = new ClockInView(activity);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 60);
+        Bitmap bitmap = Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        view.setTimeStamp(System.currentTimeMillis());
+        bitmap.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(bitmap));
+        int white = 0, green = 0;
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 30; y++) {
+                int c = bitmap.getPixel(x, y);
+                if (c == Color.WHITE) white++;
+                if (Color.alpha(c) == 255 && Color.red(c) < 128 && Color.green(c) > 128) green++;
+            }
+        }
+        assertTrue(white > 0);
+        assertEquals(0, green);
     }
 }
