@@ -342,11 +342,12 @@ public class StickerEditActivity extends BaseActivity {
 
     /**
      * b true swaps the edit form for the POI list, and b false restores it and writes the chosen
-     * name. When the POI list is null or empty nothing is shown, but the event is still logged.
+     * name. When there is no location yet, or its POI list is null or empty, nothing is shown, but
+     * the event is still logged.
      */
     private void showPoiLayout(boolean b, TextView txtView) {
         if (b) {
-            List<LocationBO.PoiBean> poiList = GlobalConstants.sLocationBo.getPoiList();
+            List<LocationBO.PoiBean> poiList = GlobalConstants.sLocationBo != null ? GlobalConstants.sLocationBo.getPoiList() : null;
             if (poiList != null && poiList.size()>0) {
                 mEditLayout.setVisibility(View.GONE);
                 mPoiListView.setVisibility(View.VISIBLE);

@@ -214,6 +214,11 @@ public class StickerEditActivityTest {
 
     @Test
     public void locationRowListsPoisAndAPickReplacesIt() throws Exception {
+        GlobalConstants.sLocationBo = null;
+        StickerEditActivity before = open(MoodStickerNew1.class, "定位", "旧地点").get();
+        row(before, "定位").performClick();
+        assertEquals(View.VISIBLE, before.findViewById(R.id.edit_layout).getVisibility());
+
         LocationBO bo = new LocationBO();
         bo.setPoiList(Arrays.asList(new LocationBO.PoiBean("西湖", "杭州"), new LocationBO.PoiBean("断桥", "北山街")));
         GlobalConstants.sLocationBo = bo;
