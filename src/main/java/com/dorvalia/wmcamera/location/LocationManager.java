@@ -65,6 +65,10 @@ public class LocationManager implements LocationListener {
         mListeners.add(listener);
     }
 
+    public void removeListener(ILocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     @SuppressLint("MissingPermission")
     public void startLocation() {
         init();

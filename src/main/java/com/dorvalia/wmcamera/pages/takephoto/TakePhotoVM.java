@@ -105,9 +105,10 @@ public class TakePhotoVM extends BaseViewModel {
      * 请求定位
      */
     public void requestLocation() {
-        // Each call adds one more listener to the shared LocationManager, and every listener
-        // writes each update to mLocationData.
-        LocationManager.getInstance(Utils.getApp()).addListener(new ILocationListener() {
+        // Each call swaps this view model's listener on the shared LocationManager for a new one,
+        // so only one writes each update to mLocationData; onCleared removes it.
+        LocationManager.getInstance(Utils.getApp()).removeListener(mLocationListener);
+        LocationManager.getInstance(Utils.getApp()).addListener(mLocationListener = new ILocationListener() {
             @Override
             public void onChanged(LocationBO locationBO) {
                 Log.d(TAG, "onChanged: " + locationBO);
@@ -117,6 +118,14 @@ public class TakePhotoVM extends BaseViewModel {
             }
         });
         LocationManager.getInstance(Utils.getApp()).startLocation();
+    }
+
+    private ILocationListener mLocationListener;
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        LocationManager.getInstance(Utils.getApp()).removeListener(mLocationListener);
     }
 
     public LiveData<LocationBO> subscribeLocation() {
