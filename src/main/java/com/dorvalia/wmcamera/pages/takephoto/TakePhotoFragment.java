@@ -235,7 +235,7 @@ public class TakePhotoFragment extends BaseFragment {
         if (null == orientationEventListener){
             // Created in a post so the first callback finds the pager and preview container
             // already laid out, since every band reads their sizes. The null check means the
-            // listener is built only once per fragment instance.
+            // listener is built only once per view; onDestroyView drops it.
             mVPStickers.post(() -> {
                 orientationEventListener = new OrientationEventListener(requireContext()) {
                     @Override
@@ -254,13 +254,14 @@ public class TakePhotoFragment extends BaseFragment {
                         // anything. Angles between them leave the current layout unchanged.
                         if((orientation > 350 || orientation < 10)){//正立状态
                             resetView();
-                            // Upright keeps the pager width and takes the preview container's
-                            // height. The other bands swap these two values before rotating.
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mVPStickers.getWidth(), mFlPreview.getHeight());
+                            // Upright takes the preview container's width and height. The
+                            // landscape bands swap these two values before rotating.
+                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
                             mVPStickers.setLayoutParams(layoutParams1);
                             mVPStickers.setRotation(0);
                             //水印
                             ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
+                            layoutParams2.width = mFlPreview.getWidth();
                             layoutParams2.height = mFlPreview.getHeight();
                             mRlVideoWaterView.setLayoutParams(layoutParams2);
                             mRlVideoWaterView.setRotation(0);
@@ -285,10 +286,10 @@ public class TakePhotoFragment extends BaseFragment {
                             mRlVideoWaterView.setRotation(270);
                         } else if(orientation >= 171 && orientation <= 189){//倒置
                             resetView();
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
+                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
                             mVPStickers.setLayoutParams(lp);
                             mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
-                            mVPStickers.setPivotY(mFlPreview.getWidth() / 2f);
+                            mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
                             mVPStickers.setRotation(180);
                             ViewGroup.LayoutParams lp2 = mRlVideoWaterView.getLayoutParams();
                             lp2.width = mFlPreview.getWidth();
@@ -348,7 +349,9 @@ public class TakePhotoFragment extends BaseFragment {
         super.onDestroyView();
         if(null != orientationEventListener){
             orientationEventListener.disable();
+            orientationEventListener = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -458,7 +461,7 @@ public class TakePhotoFragment extends BaseFragment {
         // Photos take precedence. The thumbnail shows the first photo, falls back to the first
         // video only when there are no photos, and then to the default image. isPreViewAlbumVideo
         // records which kind is shown and is passed to the media list.
-        mAppViewModel.getImgList().observe(requireActivity(), imgMediaBeans -> {
+        mAppViewModel.getImgList().observe(getViewLifecycleOwner(), imgMediaBeans -> {
             if(imgMediaBeans!=null&&imgMediaBeans.size()>0){
                 Glide.with(Utils.getApp()).load(imgMediaBeans.get(0).getPath())
                         .placeholder(R.mipmap.ic_preview_default)
@@ -470,7 +473,7 @@ public class TakePhotoFragment extends BaseFragment {
             }
         });
 
-        mAppViewModel.getVideoList().observe(requireActivity(), videoMediaBeans -> {
+        mAppViewModel.getVideoList().observe(getViewLifecycleOwner(), videoMediaBeans -> {
             if(videoMediaBeans!=null&&videoMediaBeans.size()>0){
                 Glide.with(Utils.getApp()).load(videoMediaBeans.get(0).getPath())
                         .placeholder(R.mipmap.ic_preview_default)
@@ -880,10 +883,12 @@ public class TakePhotoFragment extends BaseFragment {
             //设置默认使用后置摄像头
             mVideoCameraView.setFacing(Facing.BACK);
 
-            // get() blocks until the CameraX provider is ready. CameraX is unbound before the
-            // video view is opened below, and that open waits a further 800 ms. Any exception
-            // lands in the catch and leaves the view unopened.
-            cameraProviderFuture.get().unbindAll();
+            // get() blocks until the CameraX provider is ready. CameraX, if it was set up, is
+            // unbound before the video view is opened below, and that open waits a further 800
+            // ms. Any exception lands in the catch and leaves the view unopened.
+            if(cameraProviderFuture != null){
+                cameraProviderFuture.get().unbindAll();
+            }
             mVideoCameraView.setMode(Mode.VIDEO);
             mHandler.postDelayed(() -> {
                 mVideoCameraView.setLifecycleOwner(requireActivity());

@@ -26,12 +26,16 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.camera.core.impl.StandInCamera;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.Utils;
 import com.dorvalia.wmcamera.R;
+import com.dorvalia.wmcamera.app.AppViewModel;
+import com.dorvalia.wmcamera.app.BaseApp;
 import com.dorvalia.wmcamera.pages.media.GalleryDialogFragment;
 import com.dorvalia.wmcamera.pages.media.VideoPlayActivity;
 import com.dorvalia.wmcamera.pages.setting.SettingActivity;
@@ -288,7 +292,7 @@ public class TakePhotoFragmentTest {
         assertEquals(270f, pager.getRotation(), 0f);
         listener.onOrientationChanged(180);
         assertEquals(180f, pager.getRotation(), 0f);
-        assertEquals(w / 2f, pager.getPivotY(), 0f);
+        assertEquals(h / 2f, pager.getPivotY(), 0f);
         listener.onOrientationChanged(270);
         assertEquals(90f, pager.getRotation(), 0f);
         assertEquals(w / 2f, pager.getPivotX(), 0f);
@@ -298,6 +302,55 @@ public class TakePhotoFragmentTest {
         TakePhotoFragment.isShowStickerDialog = true;
         listener.onOrientationChanged(90);
         assertEquals(0f, pager.getRotation(), 0f);
+    }
+
+    @Test
+    public void watermarkFillsThePreviewAgainWhenThePhoneIsTurnedBackUpright() throws Exception {
+        TakePhotoActivity activity = launch();
+        idle(1100);
+        View pager = activity.findViewById(R.id.vp_ftp_stickers);
+        View overlay = activity.findViewById(R.id.rl_video_waterview);
+        int w = activity.findViewById(R.id.rl_ftp_preview).getWidth();
+        Field f = TakePhotoFragment.class.getDeclaredField("orientationEventListener");
+        f.setAccessible(true);
+        android.view.OrientationEventListener listener = (android.view.OrientationEventListener) f.get(
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_atp_container));
+
+        listener.onOrientationChanged(270);
+        idle(100);
+        listener.onOrientationChanged(0);
+        idle(100);
+        assertEquals(w, pager.getWidth());
+        assertEquals(w, overlay.getLayoutParams().width);
+    }
+
+    @Test
+    public void locationFixReachesTheScreenOnceAndNotAfterItIsClosed() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // One application per process, as on a device: the app's view model and Utils.getApp()
+        // hold this test's application, so both reach the same LocationManager.
+        Application app = RuntimeEnvironment.getApplication();
+        Field appViewModel = BaseApp.class.getDeclaredField("appViewModel");
+        appViewModel.setAccessible(true);
+        appViewModel.set(null, new AppViewModel(app));
+        Utils.init(app);
+        TakePhotoActivity activity = launch();
+        idle(1100);
+        TakePhotoVM vm = new ViewModelProvider(activity).get(TakePhotoVM.class);
+        int[] fixes = new int[2];
+        vm.subscribeLocation().observeForever(bo -> fixes[0]++);
+        com.dorvalia.wmcamera.location.LocationManager.getInstance(app).addListener(bo -> fixes[1]++);
+        controllers.get(0).recreate();
+        idle(1100);
+
+        simulateFix(app, 39.9);
+        await(() -> fixes[1] == 1);
+        assertEquals(1, fixes[0]);
+        controllers.get(0).pause().stop().destroy();
+        idle(11000);
+        simulateFix(app, 31.2);
+        await(() -> fixes[1] == 2);
+        assertEquals(1, fixes[0]);
     }
 
     @Test
@@ -407,6 +460,15 @@ public class TakePhotoFragmentTest {
 
     private static int dp(TakePhotoActivity activity, int dp) {
         return Math.round(dp * activity.getResources().getDisplayMetrics().density);
+    }
+
+    private static void simulateFix(Application app, double latitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private static void grant(String... permissions) {
