@@ -43,10 +43,11 @@ class DateFormatAdapter : RecyclerView.Adapter<DateFormatAdapter.DateFormatHolde
         }
 
         // Tapping moves the selection and rebinds every row, so the old highlight is cleared as
-        // well.
+        // well, then tells the listener the pattern and the text shown.
         holder.binding.itemLayout.setOnClickListener {
             selectItemIndex = position
             this.notifyDataSetChanged()
+            listener?.itemClick(position, list!![position], holder.binding.txtTitle.text.toString())
         }
         holder.binding.executePendingBindings()
     }

@@ -67,6 +67,7 @@ public class TakePhotoActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

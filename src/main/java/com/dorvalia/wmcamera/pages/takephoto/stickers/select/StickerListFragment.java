@@ -169,8 +169,9 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void subscribeStickerList() {
-        // Tied to this fragment's lifecycle, so updates arrive only while it is at least started.
-        mViewModel.getCurrentStickerList(mCategory).observe(this, mListObserver);
+        // Tied to this fragment's view lifecycle, so updates arrive only while it is at least
+        // started and the observer goes with the view.
+        mViewModel.getCurrentStickerList(mCategory).observe(getViewLifecycleOwner(), mListObserver);
     }
 
     /**

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -30,6 +31,8 @@ public class StickerListVM extends BaseViewModel {
 
     // 当前页面的贴纸数据
     private MutableLiveData<List<StickerListFragment.StickerListVO>> mCurrStickerListData;
+    // Loads still running when the view model is cleared are disposed in onCleared.
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Public no-arg constructor, required by NewInstanceFactory.
@@ -86,7 +89,7 @@ public class StickerListVM extends BaseViewModel {
                 .subscribe(new Observer<List<StickerListFragment.StickerListVO>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -108,5 +111,11 @@ public class StickerListVM extends BaseViewModel {
                     }
                 });
         return mCurrStickerListData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mDisposables.dispose();
     }
 }
