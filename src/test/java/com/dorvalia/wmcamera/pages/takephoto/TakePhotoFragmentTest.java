@@ -299,32 +299,17 @@ public class TakePhotoFragmentTest {
         listener.onOrientationChanged(270);
         assertEquals(90f, pager.getRotation(), 0f);
         assertEquals(w / 2f, pager.getPivotX(), 0f);
+        idle(100);
         listener.onOrientationChanged(355);
         assertEquals(0f, pager.getRotation(), 0f);
+        // Back upright, the watermark fills the preview again.
+        idle(100);
+        assertEquals(w, pager.getWidth());
+        assertEquals(w, activity.findViewById(R.id.rl_video_waterview).getLayoutParams().width);
 
         TakePhotoFragment.isShowStickerDialog = true;
         listener.onOrientationChanged(90);
         assertEquals(0f, pager.getRotation(), 0f);
-    }
-
-    @Test
-    public void watermarkFillsThePreviewAgainWhenThePhoneIsTurnedBackUpright() throws Exception {
-        TakePhotoActivity activity = launch();
-        idle(1100);
-        View pager = activity.findViewById(R.id.vp_ftp_stickers);
-        View overlay = activity.findViewById(R.id.rl_video_waterview);
-        int w = activity.findViewById(R.id.rl_ftp_preview).getWidth();
-        Field f = TakePhotoFragment.class.getDeclaredField("orientationEventListener");
-        f.setAccessible(true);
-        android.view.OrientationEventListener listener = (android.view.OrientationEventListener) f.get(
-                activity.getSupportFragmentManager().findFragmentById(R.id.fl_atp_container));
-
-        listener.onOrientationChanged(270);
-        idle(100);
-        listener.onOrientationChanged(0);
-        idle(100);
-        assertEquals(w, pager.getWidth());
-        assertEquals(w, overlay.getLayoutParams().width);
     }
 
     @Test
