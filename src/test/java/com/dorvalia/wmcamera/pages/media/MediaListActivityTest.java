@@ -91,11 +91,20 @@ public class MediaListActivityTest {
         MediaListActivity activity = open(true);
         RecyclerView grid = grid(activity, R.id.video_recycler_view, 3);
         assertEquals("未知", row(grid, 1, R.id.time_text));
+        View delete = ((android.view.ViewGroup) activity.findViewById(R.id.share_layout)).getChildAt(1);
+
+        // A cancelled delete of both ends the selection, so the delete below takes only what it selects.
+        activity.findViewById(R.id.multiple_text).performClick();
+        cell(grid, 1, R.id.item_img).performClick();
+        cell(grid, 2, R.id.item_img).performClick();
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
 
         activity.findViewById(R.id.multiple_text).performClick();
         cell(grid, 1, R.id.item_img).performClick();
         assertEquals(View.VISIBLE, cell(grid, 1, R.id.item_check).getVisibility());
-        ((android.view.ViewGroup) activity.findViewById(R.id.share_layout)).getChildAt(1).performClick();
+        delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -107,31 +116,6 @@ public class MediaListActivityTest {
         assertTrue(result.getBooleanExtra("isDelVideo", false));
         assertFalse(result.getBooleanExtra("isDelPhoto", false));
         assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
-    }
-
-    @Test
-    public void aCancelledDeleteEndsTheSelectionSoALaterDeleteTakesOnlyWhatIsSelected() throws Exception {
-        File first = MediaFiles.video("a.mp4", now);
-        File second = MediaFiles.video("b.mp4", now - 1000);
-        MediaListActivity activity = open(true);
-        RecyclerView grid = grid(activity, R.id.video_recycler_view, 3);
-        View delete = ((android.view.ViewGroup) activity.findViewById(R.id.share_layout)).getChildAt(1);
-
-        activity.findViewById(R.id.multiple_text).performClick();
-        cell(grid, 1, R.id.item_img).performClick();
-        cell(grid, 2, R.id.item_img).performClick();
-        delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
-
-        activity.findViewById(R.id.multiple_text).performClick();
-        cell(grid, 1, R.id.item_img).performClick();
-        delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertFalse(first.exists());
-        assertTrue(second.exists());
     }
 
     @Test
