@@ -2,7 +2,6 @@ package com.dorvalia.wmcamera.pages.takephoto.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -25,8 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds every page fragment up front in the order of the given list, so position i always maps to
- * vos[i]. The helpers below can therefore reach a page's fragment directly by position;
- * createFragment keeps each entry the instance the pager was given.
+ * vos[i]. The helpers below can therefore reach a page's fragment directly by position.
  */
 public class StickerVPAdapter extends FragmentStateAdapter {
 
@@ -44,12 +42,9 @@ public class StickerVPAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // The pager asks for a new instance each time it binds a page again, so the entry is
-        // replaced by one with the same arguments, and the helpers below drive the page shown.
-        Fragment fragment = new StickersVPFragment();
-        fragment.setArguments(new Bundle(fragments.get(position).getArguments()));
-        fragments.set(position, fragment);
-        return fragment;
+        // Returns the prebuilt instance instead of creating a new one. The list never changes
+        // after construction.
+        return fragments.get(position);
     }
 
     @Override
