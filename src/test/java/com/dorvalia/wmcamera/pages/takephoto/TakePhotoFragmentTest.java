@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.Utils;
 import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.app.AppViewModel;
@@ -240,6 +241,11 @@ public class TakePhotoFragmentTest {
 
     @Test
     public void pickInThePickerMovesThePagerAndClosingResetsTheScreen() {
+        // Weather from an earlier run, which the screen reads at start once location is allowed.
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Utils.init(RuntimeEnvironment.getApplication());
+        CacheDiskUtils.getInstance().put("key_disk_cache_weather", "{\"weatherText\":\"晴\",\"temperature\":26.4,"
+                + "\"locationBO\":{\"poiname\":\"故宫博物院\"},\"city\":{\"data\":[{\"rank\":10}]}}");
         TakePhotoActivity activity = launch();
         idle(1100);
         ViewPager2 pager = activity.findViewById(R.id.vp_ftp_stickers);
@@ -267,6 +273,7 @@ public class TakePhotoFragmentTest {
         }
         int expected = Arrays.asList(StickersEnum.values()).indexOf(weatherStickers.get(1));
         assertEquals(expected, pager.getCurrentItem());
+        await(() -> "晴".equals(((TextView) currentSticker(activity).findViewById(R.id.tv_vwsn0_weather)).getText().toString()));
 
         picker.dismiss();
         idle(600);
