@@ -57,12 +57,12 @@ class MediaListAdapter: ListAdapter<MediaListAdapter.Item, RecyclerView.ViewHold
                 // 加入时间的head
                 items.add(Item.DateViewHeader(latestDate))
                 // 遍历原始数据，创建时间的节点
-                for (run in list) {
-                    if (run.time != latestDate) {
-                        latestDate = run.time!!
+                for (media in list) {
+                    if (media.time != latestDate) {
+                        latestDate = media.time!!
                         items.add(Item.DateViewHeader(latestDate))
                     }
-                    items.add(Item.ItemView(run))
+                    items.add(Item.ItemView(media))
                 }
                 // 更新数据
                 submitList(items)
@@ -151,8 +151,8 @@ class MediaListAdapter: ListAdapter<MediaListAdapter.Item, RecyclerView.ViewHold
             }
 
             // 设置所选图片的好框显示
-            for (integer in selectData) {
-                notifyItemChanged(integer)
+            for (selectedPosition in selectData) {
+                notifyItemChanged(selectedPosition)
             }
         } else {
             mListener?.onItemClick(holder.itemView, data)
