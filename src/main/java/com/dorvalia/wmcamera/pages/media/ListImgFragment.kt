@@ -38,7 +38,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
             override fun getSpanSize(position: Int): Int {
                 // View type 1 takes the full row of three columns, and every other item takes one
                 // cell.
-                return if (adapter.getItemViewType(position) == 1) {
+                return if (adapter.getItemViewType(position) == MediaListAdapter.TYPE_HEADER) {
                     3
                 } else {
                     1

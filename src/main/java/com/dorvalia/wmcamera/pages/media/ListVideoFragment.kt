@@ -37,7 +37,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // View type 1 spans all three columns, and any other item fills a single cell.
-                return if (adapter.getItemViewType(position) == 1) {
+                return if (adapter.getItemViewType(position) == MediaListAdapter.TYPE_HEADER) {
                     3
                 } else {
                     1
