@@ -99,7 +99,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
     /**
      * Throws NullPointerException instead of returning 0 when the view model or its list is unset.
      */
-    fun getImgSzie() = appViewModel?.imgList?.value?.size ?: throw NullPointerException()
+    fun getImgSize() = appViewModel?.imgList?.value?.size ?: throw NullPointerException()
 
     fun setSelectMultiple(multiple: Boolean) {
         this.isMultiple = multiple

@@ -125,7 +125,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
     /**
      * Throws NullPointerException rather than returning 0 if the view model or its list is null.
      */
-    fun getVideoSzie() = appViewModel?.videoList?.value?.size ?: throw NullPointerException()
+    fun getVideoSize() = appViewModel?.videoList?.value?.size ?: throw NullPointerException()
 
     fun updateData() {
         appViewModel?.getVideo(requireContext().applicationContext);

@@ -148,10 +148,10 @@ class MediaListActivity : BaseDataBindingActivity<ActivityMediaListLayoutBinding
         fun setSelectMultiple() {
             // Toggling does nothing while the current tab's list is empty. This applies to both
             // entering and leaving select mode.
-            if (mBinding.viewPager.currentItem == 0 && listImgFragment.getImgSzie() <= 0) {
+            if (mBinding.viewPager.currentItem == 0 && listImgFragment.getImgSize() <= 0) {
                 return
             }
-            if (mBinding.viewPager.currentItem == 1 && listVideoFragment.getVideoSzie() <= 0) {
+            if (mBinding.viewPager.currentItem == 1 && listVideoFragment.getVideoSize() <= 0) {
                 return
             }
 
