@@ -48,7 +48,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
         adapter.setOnClickListener(object : MediaListAdapter.OnListImgItemClickListener {
             override fun onItemClick(view: View, data: MediaBean) {
                 //打开展示图片
-                UMPostUtils.INSTANCE.onEvent(requireContext(), "shoted_photo_click")
+                UMPostUtils.onEvent(requireContext(), "shoted_photo_click")
                 val dialogFragment = GalleryDialogFragment()
                 // showNow commits synchronously, so the dialog is attached before setMediaList
                 // gives it the data.
@@ -129,7 +129,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
     }
 
     fun updateData() {
-        appViewModel?.getImg(requireContext().applicationContext);
+        appViewModel?.getImg(requireContext().applicationContext)
     }
 
     fun setDataChangeListen(changeListener: onDataChangeListener) {

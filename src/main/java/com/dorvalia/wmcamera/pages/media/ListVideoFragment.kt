@@ -30,8 +30,8 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
         val manager = GridLayoutManager(this.requireContext(), 3, GridLayoutManager.VERTICAL, false)
         appViewModel?.getVideo(requireContext())
         mBinding.videoRecyclerView.apply {
-            layoutManager = manager;
-            setHasFixedSize(true);
+            layoutManager = manager
+            setHasFixedSize(true)
             adapter = this@ListVideoFragment.adapter
         }
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -47,7 +47,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
         adapter.setOnClickListener(object : MediaListAdapter.OnListImgItemClickListener {
             override fun onItemClick(view: View, data: MediaBean) {
                 //打开展示图片
-                UMPostUtils.INSTANCE.onEvent(requireContext(), "shoted_video_click")
+                UMPostUtils.onEvent(requireContext(), "shoted_video_click")
                 val dialogFragment = GalleryDialogFragment()
                 // showNow commits immediately, so the dialog already exists when setMediaList
                 // passes the video list.
@@ -128,7 +128,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
     fun getVideoSize() = appViewModel?.videoList?.value?.size ?: throw NullPointerException()
 
     fun updateData() {
-        appViewModel?.getVideo(requireContext().applicationContext);
+        appViewModel?.getVideo(requireContext().applicationContext)
     }
 
     fun setDataChangeListen(changeListener: onDataChangeListener) {
