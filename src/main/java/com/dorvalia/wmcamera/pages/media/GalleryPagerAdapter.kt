@@ -72,7 +72,7 @@ class GalleryPagerAdapter : PagerAdapter() {
         // page is still removed.
         try {
             Glide.with(container.context.applicationContext)
-                .clear((`object` as View).findViewById<View>(R.id.item_img))
+                .clear(`object`.findViewById<View>(R.id.item_img))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -81,13 +81,13 @@ class GalleryPagerAdapter : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context)
                 .inflate(R.layout.view_gallery_item_img_layout, container, false)
-        mImageView = view.findViewById(R.id.item_img);
+        mImageView = view.findViewById(R.id.item_img)
         mPlayView = view.findViewById(R.id.video_play)
         container.addView(view)
-        val glideObj = Glide.with(Utils.getApp())
+        Glide.with(Utils.getApp())
                 .load(lists!![position].path)
                 .transition(DrawableTransitionOptions.withCrossFade())
-        glideObj.into(mImageView!!)
+                .into(mImageView!!)
         if (lists!![position].isVideo) {
             mPlayView?.run {
                 visibility = View.VISIBLE
