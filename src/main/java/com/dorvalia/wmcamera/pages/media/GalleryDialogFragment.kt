@@ -49,7 +49,7 @@ class GalleryDialogFragment : DialogFragment() {
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT //设置窗口高度
         wlp.gravity = Gravity.CENTER //中间
         wlp.windowAnimations = R.style.DialogAnimStyle   //添加动画
-        dialog!!.window!!.attributes = wlp
+        window.attributes = wlp
     }
 
     /**
@@ -121,7 +121,7 @@ class GalleryDialogFragment : DialogFragment() {
 
         shareText.setOnClickListener {
             if (!mediaBeanList.isNullOrEmpty()) {
-                val mediaPath = (mediaBeanList!![index].path!!)
+                val mediaPath = mediaBeanList!![index].path!!
                 // The item on screen is treated as a video when its path contains ".mp4".
                 val isVideo = mediaPath.contains(".mp4")
                 if (isVideo) {
@@ -144,10 +144,10 @@ class GalleryDialogFragment : DialogFragment() {
                     resources.getString(R.string.cancel), object : DialogUtil.onBtnClickListener {
                         override fun onOkClick() {
                             //删除
-                            val content = requireContext().applicationContext
+                            val appContext = requireContext().applicationContext
                             // The item is removed and isChange set only when the file delete
                             // succeeds. A failed delete leaves the list as it was.
-                            if (FileUtil.deleteFile(content, mediaBeanList!![index].path!!, null)) {
+                            if (FileUtil.deleteFile(appContext, mediaBeanList!![index].path!!, null)) {
                                 mediaBeanList!!.removeAt(index)
                                 isChange = true
                                 // In isFinish mode the dialog closes after one delete, whatever is
