@@ -80,14 +80,14 @@ class AppViewModel(private val mApplication: Application) : AndroidViewModel(mAp
         // Zip waits for all four sources, so one WeatherVO is built only after both weather
         // requests answer; an error from either request fails the whole stream.
         return Observable.zip(locationObservable, cityObservable, currentWeather, forecastWeather,
-                Function4<LocationBO, CityBO, CurrentWeatherBO, ForecastWeatherBO, WeatherVO> { t1, t2, t3, t4 ->
+                Function4<LocationBO, CityBO, CurrentWeatherBO, ForecastWeatherBO, WeatherVO> { location, city, current, forecast ->
                     val weatherVO = WeatherVO()
                     // Only the first current-weather entry and the first daily forecast are used;
                     // an empty list throws here and reaches the subscriber as an error.
-                    val currWeatherBO = t3!!.data[0]
-                    val forecastWeatherBO = t4!!.data.dailyForecasts[0]
-                    weatherVO.city = t2
-                    weatherVO.locationBO = t1
+                    val currWeatherBO = current.data[0]
+                    val forecastWeatherBO = forecast.data.dailyForecasts[0]
+                    weatherVO.city = city
+                    weatherVO.locationBO = location
                     weatherVO.temperature = currWeatherBO.temperature.metric.value
                     weatherVO.temperatureHigh = forecastWeatherBO.temperature.maximum.value
                     weatherVO.temperatureLow = forecastWeatherBO.temperature.minimum.value
@@ -120,9 +120,9 @@ class AppViewModel(private val mApplication: Application) : AndroidViewModel(mAp
         getCityParam["q"] = "${location.lat},${location.lon}"
         HttpSignUtil.setAppSign(getCityParam)
         return mWeatherService.getCityByGeo(getCityParam).subscribeOn(Schedulers.io())
-                .flatMap { t ->
-                    Log.d(TAG, "apply: ${t}")
-                    requestWeather(location, t)
+                .flatMap { cityBO ->
+                    Log.d(TAG, "apply: ${cityBO}")
+                    requestWeather(location, cityBO)
                 }
     }
 
