@@ -58,13 +58,13 @@ public class FetchADJobService extends JobIntentService {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
 
-        FetchADConfigService createIndependentEventService = retrofit.create(FetchADConfigService.class);
-        Observable<FetchADBO> auditRequest = createIndependentEventService.getADConfig();
+        FetchADConfigService configService = retrofit.create(FetchADConfigService.class);
+        Observable<FetchADBO> configRequest = configService.getADConfig();
 
 
         // Retrofit's Observable emits the parsed body once. HTTP error codes and Gson parse
         // failures go to onError instead.
-        auditRequest.subscribeOn(Schedulers.io())
+        configRequest.subscribeOn(Schedulers.io())
                 .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -124,13 +124,13 @@ public class FetchAdService extends Service {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
 
-        FetchADConfigService createIndependentEventService = retrofit.create(FetchADConfigService.class);
-        Observable<FetchADBO> auditRequest = createIndependentEventService.getADConfig();
+        FetchADConfigService configService = retrofit.create(FetchADConfigService.class);
+        Observable<FetchADBO> configRequest = configService.getADConfig();
 
 
         // The request runs on an io thread. The callbacks, and so stopSelf, run on the main
         // thread.
-        auditRequest.subscribeOn(Schedulers.io())
+        configRequest.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FetchADBO>() {
                     @Override
