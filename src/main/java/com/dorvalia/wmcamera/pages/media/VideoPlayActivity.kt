@@ -28,7 +28,7 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
         super.onNewIntent(intent)
         if (intent != null) {
             val path = intent.getStringExtra("path")
-            path?.let { initVideoVIew(it) }
+            path?.let { initVideoView(it) }
         }
     }
 
@@ -48,7 +48,7 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
         val path = intent.getStringExtra("path")!!
 
         // 初始化播放器
-        initVideoVIew(path)
+        initVideoView(path)
 
         // 设置按钮事件
         getMBinding().videoPlayBack.setOnClickListener { back() }
@@ -86,7 +86,7 @@ class VideoPlayActivity : BaseDataBindingActivity<ActivityVideoPlayBinding>() {
     /**
      * 设置视频播放器
      */
-    private fun initVideoVIew(path: String) {
+    private fun initVideoView(path: String) {
         // The player is built once per activity. Later calls only replace the media item.
         if (player == null) {// 如果不存在，就新建
             // 创建一个player
