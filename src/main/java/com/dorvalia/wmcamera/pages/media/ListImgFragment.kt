@@ -38,7 +38,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
             override fun getSpanSize(position: Int): Int {
                 // View type 1 takes the full row of three columns, and every other item takes one
                 // cell.
-                return if (adapter.getItemViewType(position) == 1) {
+                return if (adapter.getItemViewType(position) == MediaListAdapter.TYPE_HEADER) {
                     3
                 } else {
                     1
@@ -48,7 +48,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
         adapter.setOnClickListener(object : MediaListAdapter.OnListImgItemClickListener {
             override fun onItemClick(view: View, data: MediaBean) {
                 //打开展示图片
-                UMPostUtils.INSTANCE.onEvent(requireContext(), "shoted_photo_click")
+                UMPostUtils.onEvent(requireContext(), "shoted_photo_click")
                 val dialogFragment = GalleryDialogFragment()
                 // showNow commits synchronously, so the dialog is attached before setMediaList
                 // gives it the data.
@@ -99,7 +99,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
     /**
      * Throws NullPointerException instead of returning 0 when the view model or its list is unset.
      */
-    fun getImgSzie() = appViewModel?.imgList?.value?.size ?: throw NullPointerException()
+    fun getImgSize() = appViewModel?.imgList?.value?.size ?: throw NullPointerException()
 
     fun setSelectMultiple(multiple: Boolean) {
         this.isMultiple = multiple
@@ -129,7 +129,7 @@ class ListImgFragment : BaseDataBindingFragment<FragmentImgLayoutBinding>() {
     }
 
     fun updateData() {
-        appViewModel?.getImg(requireContext().applicationContext);
+        appViewModel?.getImg(requireContext().applicationContext)
     }
 
     fun setDataChangeListen(changeListener: onDataChangeListener) {

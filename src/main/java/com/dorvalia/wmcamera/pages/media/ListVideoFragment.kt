@@ -30,14 +30,14 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
         val manager = GridLayoutManager(this.requireContext(), 3, GridLayoutManager.VERTICAL, false)
         appViewModel?.getVideo(requireContext())
         mBinding.videoRecyclerView.apply {
-            layoutManager = manager;
-            setHasFixedSize(true);
+            layoutManager = manager
+            setHasFixedSize(true)
             adapter = this@ListVideoFragment.adapter
         }
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // View type 1 spans all three columns, and any other item fills a single cell.
-                return if (adapter.getItemViewType(position) == 1) {
+                return if (adapter.getItemViewType(position) == MediaListAdapter.TYPE_HEADER) {
                     3
                 } else {
                     1
@@ -47,7 +47,7 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
         adapter.setOnClickListener(object : MediaListAdapter.OnListImgItemClickListener {
             override fun onItemClick(view: View, data: MediaBean) {
                 //打开展示图片
-                UMPostUtils.INSTANCE.onEvent(requireContext(), "shoted_video_click")
+                UMPostUtils.onEvent(requireContext(), "shoted_video_click")
                 val dialogFragment = GalleryDialogFragment()
                 // showNow commits immediately, so the dialog already exists when setMediaList
                 // passes the video list.
@@ -125,10 +125,10 @@ class ListVideoFragment : BaseDataBindingFragment<FragmentVideoLayoutBinding>() 
     /**
      * Throws NullPointerException rather than returning 0 if the view model or its list is null.
      */
-    fun getVideoSzie() = appViewModel?.videoList?.value?.size ?: throw NullPointerException()
+    fun getVideoSize() = appViewModel?.videoList?.value?.size ?: throw NullPointerException()
 
     fun updateData() {
-        appViewModel?.getVideo(requireContext().applicationContext);
+        appViewModel?.getVideo(requireContext().applicationContext)
     }
 
     fun setDataChangeListen(changeListener: onDataChangeListener) {
