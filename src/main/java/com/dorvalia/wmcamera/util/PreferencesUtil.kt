@@ -25,7 +25,7 @@ object PreferencesUtil {
             is Boolean -> prefs.getBoolean(key,default)
             is Float -> prefs.getFloat(key, default)
             is Long -> prefs.getLong(key, default)
-            else -> throw java.lang.IllegalArgumentException("SharedPreferences 类型错误")
+            else -> throw IllegalArgumentException("SharedPreferences 类型错误")
         }
     }
 
@@ -61,7 +61,7 @@ object PreferencesUtil {
             is Float -> prefs.edit().putFloat(key,value)
             is Int -> prefs.edit().putInt(key,value)
             is Long -> prefs.edit().putLong(key, value)
-            else -> throw java.lang.IllegalArgumentException("SharedPreferences 类型错误")
+            else -> throw IllegalArgumentException("SharedPreferences 类型错误")
         }.apply()
     }
 
