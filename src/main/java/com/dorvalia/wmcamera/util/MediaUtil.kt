@@ -64,10 +64,10 @@ object MediaUtil {
         if (content == null || content.isEmpty()) {
             return ""
         }
-        val pText = content.split("/".toRegex())
+        val segments = content.split("/".toRegex())
             .toTypedArray()
-        return if (pText.isNotEmpty()) {
-            pText[pText.size - 1]
+        return if (segments.isNotEmpty()) {
+            segments[segments.size - 1]
         } else ""
     }
 
@@ -131,10 +131,10 @@ object MediaUtil {
 
     fun reNameFile(context: Context,oldPath: String, newPath: String):Boolean{
         try {
-            val mFile = File(oldPath)
-            if(mFile.exists()){
-                val isSuc = mFile.renameTo(File(newPath))
-                if(isSuc){
+            val file = File(oldPath)
+            if(file.exists()){
+                val renamed = file.renameTo(File(newPath))
+                if(renamed){
                     // Both paths are scanned: the old one so its stale entry is dropped, the new
                     // one so it is indexed.
                     indexFile(context,oldPath)
