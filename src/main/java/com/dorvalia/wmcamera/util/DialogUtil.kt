@@ -31,7 +31,7 @@ object DialogUtil {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.CENTER
         lp.windowAnimations = R.style.DialogAnimStyle
-        mDialog!!.window!!.attributes = lp
+        window.attributes = lp
         mDialog!!.show()
     }
 
@@ -40,7 +40,7 @@ object DialogUtil {
         titleText: String, messageText: String, okText: String, noText: String,
         clickListener: onBtnClickListener
     ) {
-        val mDialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
+        val dialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_msg_layout, null, false)
 
@@ -71,9 +71,9 @@ object DialogUtil {
             clickListener.onNoClick()
         }
 
-        mDialogBuilder.setView(view)
+        dialogBuilder.setView(view)
 
-        mDialog = mDialogBuilder.create()
+        mDialog = dialogBuilder.create()
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         // One flag controls both outside-touch and back-key cancelling.
         mDialog!!.setCancelable(onTouchOutside)
@@ -85,16 +85,16 @@ object DialogUtil {
     fun showWaitDialog(
         context: Context, text: String
     ) {
-        val mDialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
+        val dialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_wait_layout, null, false)
 
         val waitText = view.findViewById<TextView>(R.id.wait_text)
         waitText.text = text
 
-        mDialogBuilder.setView(view)
+        dialogBuilder.setView(view)
 
-        mDialog = mDialogBuilder.create()
+        mDialog = dialogBuilder.create()
         // The user cannot close this one; only dialogDismiss removes it.
         mDialog!!.setCanceledOnTouchOutside(false)
         mDialog!!.setCancelable(false)
@@ -108,7 +108,7 @@ object DialogUtil {
         titleText: String, text: String?, okText: String, noText: String,
         clickListener: onEditBtnClickListener
     ) {
-        val mDialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
+        val dialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_water_mark_edit_layout, null, false)
 
@@ -142,9 +142,9 @@ object DialogUtil {
             dialog_message.setText("")
         }
 
-        mDialogBuilder.setView(view)
+        dialogBuilder.setView(view)
 
-        mDialog = mDialogBuilder.create()
+        mDialog = dialogBuilder.create()
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         mDialog!!.setCancelable(onTouchOutside)
         mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
