@@ -67,7 +67,7 @@ class WaterMarkView : RelativeLayout {
      * throw.
      */
     private fun setOrientation(orientation: Int, needResetView: Boolean) {
-        if (orientation == -1) return
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return
 
         if (orientation > 350 || orientation < 10) {
             // needResetView forces a re-apply even when the rotation already matches.
