@@ -81,9 +81,9 @@ public class BabySticker0 extends StickerView implements IEditable {
     private void init(Context context) {
         // attachToRoot is true, so the lookups below find the children under this view.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker0, this, true);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mTvText = (TextView) findViewById(R.id.tv_vbs0_text);
-        mTvDate = (TextView) findViewById(R.id.tv_vbs0_date);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mTvText = findViewById(R.id.tv_vbs0_text);
+        mTvDate = findViewById(R.id.tv_vbs0_date);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvText.setTypeface(kuaiLeTiFontType);

@@ -81,9 +81,9 @@ public class BabySticker1 extends StickerView implements IEditable {
     private void init(Context context) {
         // The layout attaches to this view, so it must be inflated before the findViewById calls.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker1, this, true);
-        mTvTitle = (TextView) findViewById(R.id.tv_vbs1_title);
-        mTvDate = (TextView) findViewById(R.id.tv_vbs1_date);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.tv_vbs1_title);
+        mTvDate = findViewById(R.id.tv_vbs1_date);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvTitle.setTypeface(kuaiLeTiFontType);

@@ -86,12 +86,12 @@ public class BabySticker2 extends StickerView implements IEditable {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_bsticker2, this, true);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mTvTitle = (TextView) findViewById(R.id.vbs2_title);
-        mTvStella = (TextView) findViewById(R.id.tv_vbs2_constellation);
-        mTvWeather = (TextView) findViewById(R.id.tv_vbs2_weather);
-        mTvTemperature = (TextView) findViewById(R.id.tv_vbs2_temperature);
-        mTvTime = (TextView) findViewById(R.id.tv_vbs2_time);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.vbs2_title);
+        mTvStella = findViewById(R.id.tv_vbs2_constellation);
+        mTvWeather = findViewById(R.id.tv_vbs2_weather);
+        mTvTemperature = findViewById(R.id.tv_vbs2_temperature);
+        mTvTime = findViewById(R.id.tv_vbs2_time);
 
         // Only the title gets the asset font; the other texts keep the layout's typeface.
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");

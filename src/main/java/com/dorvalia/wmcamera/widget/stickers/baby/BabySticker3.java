@@ -78,9 +78,9 @@ public class BabySticker3 extends StickerView implements IEditable {
     private void init(Context context) {
         // Inflated into this view, before the lookups that depend on it.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker3, this, true);
-        mTvTitle = (TextView) findViewById(R.id.tv_vbs3_title);
-        mTvSubTitle = (TextView) findViewById(R.id.tv_vbs3_subtitle);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.tv_vbs3_title);
+        mTvSubTitle = findViewById(R.id.tv_vbs3_subtitle);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvTitle.setTypeface(kuaiLeTiFontType);

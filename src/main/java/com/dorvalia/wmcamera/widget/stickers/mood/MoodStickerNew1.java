@@ -69,11 +69,11 @@ public class MoodStickerNew1 extends StickerView implements IEditable {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_msticker_new1, this, true);
-        mTvTime = (TextView) findViewById(R.id.tv_vmsn1_time);
-        mIvWeather = (ImageView) findViewById(R.id.iv_vmsn1_weather);
-        mTvLocation = (TextView) findViewById(R.id.tv_vmsn1_location);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mTvContentText = (TextView) findViewById(R.id.txt_content);
+        mTvTime = findViewById(R.id.tv_vmsn1_time);
+        mIvWeather = findViewById(R.id.iv_vmsn1_weather);
+        mTvLocation = findViewById(R.id.tv_vmsn1_location);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mTvContentText = findViewById(R.id.txt_content);
         // Starts from the last text saved by onEventEdit, or "早安" if nothing has been saved yet.
         String text = SPUtils.getInstance("sp_stickers").getString(KEY_MSN1_TEXT, "早安");
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");

@@ -62,10 +62,10 @@ public class ProjectSticker0 extends StickerView implements IEditable {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_psticker0, this, true);
-        mTvTime = (TextView) findViewById(R.id.tv_vts4_time);
-        mTvLocation = (TextView) findViewById(R.id.tv_vts4_location);
-        mTvDate = (TextView) findViewById(R.id.tv_vts4_date);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mTvTime = findViewById(R.id.tv_vts4_time);
+        mTvLocation = findViewById(R.id.tv_vts4_location);
+        mTvDate = findViewById(R.id.tv_vts4_date);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Milibus_Light.ttf");
         mTvTime.setTypeface(typeface);
         // The place name comes from the global location at creation, when one exists.

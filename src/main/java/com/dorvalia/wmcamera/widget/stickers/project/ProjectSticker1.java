@@ -95,10 +95,10 @@ public class ProjectSticker1 extends StickerView implements IEditable {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_psticker1, this, true);
-        mTvLocation = (TextView) findViewById(R.id.tv_vts0_location);
-        mTvDate = (TextView) findViewById(R.id.tv_vts0_date);
+        mTvLocation = findViewById(R.id.tv_vts0_location);
+        mTvDate = findViewById(R.id.tv_vts0_date);
         mClockInView = findViewById(R.id.txt_clock);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         if (GlobalConstants.sLocationBo != null)
             mTvLocation.setText(GlobalConstants.sLocationBo.getPoiname());
 

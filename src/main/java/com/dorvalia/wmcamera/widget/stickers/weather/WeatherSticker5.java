@@ -60,11 +60,11 @@ public class WeatherSticker5 extends StickerView {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker5, this, true);
 
-        mTvCityWeather = (TextView) findViewById(R.id.multiple_txt);
-        mTvTemperature = (TextView) findViewById(R.id.temperature_now_txt);
-        mTvDate = (TextView) findViewById(R.id.time_txt);
+        mTvCityWeather = findViewById(R.id.multiple_txt);
+        mTvTemperature = findViewById(R.id.temperature_now_txt);
+        mTvDate = findViewById(R.id.time_txt);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");

@@ -64,13 +64,13 @@ public class WeatherSticker6 extends StickerView {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker6, this, true);
-        mIvIcon = (ImageView) findViewById(R.id.weather_img);
+        mIvIcon = findViewById(R.id.weather_img);
 
-        mTvTemperature = (TextView) findViewById(R.id.temperature_now_txt);
-        mTvCity = (TextView) findViewById(R.id.place_txt);
-        mTvDate = (TextView) findViewById(R.id.time_txt);
+        mTvTemperature = findViewById(R.id.temperature_now_txt);
+        mTvCity = findViewById(R.id.place_txt);
+        mTvDate = findViewById(R.id.time_txt);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");

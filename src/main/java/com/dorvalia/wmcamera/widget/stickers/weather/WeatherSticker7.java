@@ -62,13 +62,13 @@ public class WeatherSticker7 extends StickerView {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker7, this, true);
-        mIvIcon = (ImageView) findViewById(R.id.weather_img);
-        mTvWeather = (TextView) findViewById(R.id.weather_description_txt);
-        mTvMaxTemp = (TextView) findViewById(R.id.max_temperature);
-        mTvMinTemp = (TextView) findViewById(R.id.min_temperature);
-        mTvTemp = (TextView) findViewById(R.id.temperature_now_txt);
+        mIvIcon = findViewById(R.id.weather_img);
+        mTvWeather = findViewById(R.id.weather_description_txt);
+        mTvMaxTemp = findViewById(R.id.max_temperature);
+        mTvMinTemp = findViewById(R.id.min_temperature);
+        mTvTemp = findViewById(R.id.temperature_now_txt);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");

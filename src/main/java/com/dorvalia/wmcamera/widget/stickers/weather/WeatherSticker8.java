@@ -62,13 +62,13 @@ public class WeatherSticker8 extends StickerView {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker8, this, true);
-        mTvTemp = (TextView) findViewById(R.id.place_txt);
-        mTvCityWeather = (TextView) findViewById(R.id.tv_vws8_city);
-        mTvTempLH = (TextView) findViewById(R.id.tv_vws8_temperature);
-        mTvDate = (TextView) findViewById(R.id.tv_vws8_date1);
+        mTvTemp = findViewById(R.id.place_txt);
+        mTvCityWeather = findViewById(R.id.tv_vws8_city);
+        mTvTempLH = findViewById(R.id.tv_vws8_temperature);
+        mTvDate = findViewById(R.id.tv_vws8_date1);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mIvIcon = (ImageView) findViewById(R.id.weather_img);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mIvIcon = findViewById(R.id.weather_img);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");

@@ -87,13 +87,13 @@ public class WeatherStickerNew0 extends StickerView implements IEditable {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker_new0, this, true);
 
-        mIvWeather = (ImageView) findViewById(R.id.iv_vwsn0_weather);
-        mTvWeather = (TextView) findViewById(R.id.tv_vwsn0_weather);
-        mTvTemperature = (TextView) findViewById(R.id.tv_vwsn0_temperature);
-        mTvPM25 = (TextView) findViewById(R.id.tv_vwsn0_pm25);
-        mTvLocation = (TextView) findViewById(R.id.tv_vwsn0_location);
+        mIvWeather = findViewById(R.id.iv_vwsn0_weather);
+        mTvWeather = findViewById(R.id.tv_vwsn0_weather);
+        mTvTemperature = findViewById(R.id.tv_vwsn0_temperature);
+        mTvPM25 = findViewById(R.id.tv_vwsn0_pm25);
+        mTvLocation = findViewById(R.id.tv_vwsn0_location);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");
