@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -104,8 +105,8 @@ public class BabySticker0 extends StickerView implements IEditable {
         // Whole days from birth to now: 36 hours after birth gives 1, 20 hours gives 0. A future
         // birthday gives a negative count and takes the else branch.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvText.setText(name + "·刚刚出生");

@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -104,8 +105,8 @@ public class BabySticker1 extends StickerView implements IEditable {
         // Whole days only, so anything under 24 hours reads as just born; a future birthday gives
         // a negative count, shown as-is.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvTitle.setText(name + "·刚刚出生");

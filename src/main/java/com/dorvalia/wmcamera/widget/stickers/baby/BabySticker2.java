@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -108,10 +109,10 @@ public class BabySticker2 extends StickerView implements IEditable {
         name = BabyManager.INSTANCE.getBabyName();
         ms = BabyManager.INSTANCE.getBirthday();
         // DateTime(ms) uses the default zone, so the month and day below are local to the device.
-        org.joda.time.DateTime time = new org.joda.time.DateTime(ms);
+        DateTime time = new DateTime(ms);
         Days days = Days.daysBetween(
                 time,
-                org.joda.time.DateTime.now()
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvTitle.setText(name + "·刚刚出生");

@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -99,8 +100,8 @@ public class BabySticker3 extends StickerView implements IEditable {
         // Whole days between birth and now: 47 hours gives 1, so the just-born text covers the
         // first 24 hours; a future birthday goes negative.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvSubTitle.setText(name + "·刚刚出生");

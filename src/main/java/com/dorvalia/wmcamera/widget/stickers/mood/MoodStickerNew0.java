@@ -125,7 +125,7 @@ public class MoodStickerNew0 extends StickerView implements IEditable{
         }
 
         // Shows the time at which setData() is called, not the time of capture.
-        mTvDate.setText(com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), dateFormat));
+        mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), dateFormat));
 
         String locationCity = vo.getLocationBO().getCity();
         // District and poi name joined with no separator, e.g. "西湖区" + poi name.
@@ -174,7 +174,7 @@ public class MoodStickerNew0 extends StickerView implements IEditable{
         dateFormat = SPUtils.getInstance("sp_stickers").getString("key_timeformat", "yyyy年MM月dd日 HH时mm分");
 
         // The date is re-rendered with the current time, not a time chosen in the editor.
-        mTvDate.setText(com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), dateFormat));
+        mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), dateFormat));
 
         sb.append("\"").append(text).append("\"");
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(sb);
