@@ -38,7 +38,7 @@ public class ProjectSticker1 extends StickerView implements IEditable {
 
     private TextView mTvLocation;
     private TextView mTvDate;
-    private TextView mClockInView;
+    private TextView mTvClock;
     private RelativeLayout mRlContainer;
 
     public ProjectSticker1(Context context) {
@@ -90,14 +90,14 @@ public class ProjectSticker1 extends StickerView implements IEditable {
         // 设置日期
         mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd") + " " + MyDateTimeUtils.INSTANCE.getWeekZH(System.currentTimeMillis()));
         // 设置时间
-        mClockInView.setText(TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm"));
+        mTvClock.setText(TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm"));
     }
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_psticker1, this, true);
         mTvLocation = findViewById(R.id.tv_vts0_location);
         mTvDate = findViewById(R.id.tv_vts0_date);
-        mClockInView = findViewById(R.id.txt_clock);
+        mTvClock = findViewById(R.id.txt_clock);
         mRlContainer = findViewById(R.id.rl_sticker_container);
         if (GlobalConstants.sLocationBo != null)
             mTvLocation.setText(GlobalConstants.sLocationBo.getPoiname());

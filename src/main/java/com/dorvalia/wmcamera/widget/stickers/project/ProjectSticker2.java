@@ -152,17 +152,17 @@ public class ProjectSticker2 extends StickerView implements IEditable {
         }
 
         Map<String, String> map = event.getMap();
-        String e1 = map.get(KEY_PROJECT_NAME);
-        String e2 = map.get(KEY_MANAGER);
-        name = e1;
-        manager = e2;
+        String editedName = map.get(KEY_PROJECT_NAME);
+        String editedManager = map.get(KEY_MANAGER);
+        name = editedName;
+        manager = editedManager;
 
-        mTvName.setText(KEY_PROJECT_NAME + ": " + e1);
-        mTvManager.setText("负 责 人: " + e2);
+        mTvName.setText(KEY_PROJECT_NAME + ": " + editedName);
+        mTvManager.setText("负 责 人: " + editedManager);
 
         // Both values are persisted so that a recreated sticker shows the edited text.
-        SPUtils.getInstance("sp_stickers").put(KEY_SP_PS2_NAME, e1);
-        SPUtils.getInstance("sp_stickers").put(KEY_SP_PS2_MANAGER, e2);
+        SPUtils.getInstance("sp_stickers").put(KEY_SP_PS2_NAME, editedName);
+        SPUtils.getInstance("sp_stickers").put(KEY_SP_PS2_MANAGER, editedManager);
     }
 
 }

@@ -106,10 +106,10 @@ public class ProjectSticker4 extends StickerView implements IEditable {
 
         String province = vo.getLocationBO().getProvince();
         String city = vo.getLocationBO().getCity();
-        String districe = vo.getLocationBO().getDistrict();
+        String district = vo.getLocationBO().getDistrict();
         // The parts are joined with middle dots: province "X", city "Y" and district "Z" give
         // "X·Y·Z".
-        mTvCity.setText(province + "·" + city + "·" + districe);
+        mTvCity.setText(province + "·" + city + "·" + district);
 
         // One timestamp feeds time, date and weekday, so they cannot straddle midnight.
         long now = System.currentTimeMillis();

@@ -37,7 +37,7 @@ public class ProjectStickerDK1 extends StickerView implements IEditable {
 
     private TextView mTvLocation;
     private TextView mTvDate;
-    private TextView mClockInView;
+    private TextView mTvClock;
     private RelativeLayout mRlContainer;
 
 
@@ -80,14 +80,14 @@ public class ProjectStickerDK1 extends StickerView implements IEditable {
         mTvLocation.setText(provinceCityDistrict + poiName);
         mTvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd") + " " + MyDateTimeUtils.INSTANCE.getWeekZH(System.currentTimeMillis()));
         // 24-hour clock, e.g. 14:05.
-        mClockInView.setText(TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm"));
+        mTvClock.setText(TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm"));
     }
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_psticker_dk1, this, true);
         mTvLocation = findViewById(R.id.tv_vts0_location);
         mTvDate = findViewById(R.id.tv_vts0_date);
-        mClockInView = findViewById(R.id.txt_clock);
+        mTvClock = findViewById(R.id.txt_clock);
         mRlContainer = findViewById(R.id.rl_sticker_container);
         // Prefills with the POI name so the sticker shows a place before setData runs.
         if (GlobalConstants.sLocationBo != null) {

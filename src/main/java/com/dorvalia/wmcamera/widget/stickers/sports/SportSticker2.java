@@ -101,13 +101,13 @@ public class SportSticker2 extends StickerView implements IEditable {
     }
 
     @Override
-    public void setData(WeatherVO v) {
-        if (v == null) return;
-        Log.e("aabb", "weather vo:" + v.getLocationBO().getDistrict());
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) return;
+        Log.e("aabb", "weather vo:" + weatherVO.getLocationBO().getDistrict());
         // District followed directly by POI name with no separator. This replaces the whole place
         // line.
-        String location = v.getLocationBO().getDistrict() +
-                v.getLocationBO().getPoiname();
+        String location = weatherVO.getLocationBO().getDistrict() +
+                weatherVO.getLocationBO().getPoiname();
         mTxtLocation.setText(location);
     }
 

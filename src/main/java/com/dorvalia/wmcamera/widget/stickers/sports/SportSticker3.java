@@ -106,11 +106,11 @@ public class SportSticker3 extends StickerView implements IEditable {
     }
 
     @Override
-    public void setData(WeatherVO v) {
-        if (v == null) return;
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) return;
         // District followed directly by POI name. This replaces the whole place line.
-        String location = v.getLocationBO().getDistrict() +
-                v.getLocationBO().getPoiname();
+        String location = weatherVO.getLocationBO().getDistrict() +
+                weatherVO.getLocationBO().getPoiname();
         mTxtLocation.setText(location);
     }
 

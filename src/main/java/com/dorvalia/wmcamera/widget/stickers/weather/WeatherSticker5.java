@@ -77,25 +77,25 @@ public class WeatherSticker5 extends StickerView {
      * keeps its previous text.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
 
-        CityBO cityBO = weatherBO.getCity();
+        CityBO cityBO = weatherVO.getCity();
         if (ObjectUtils.isEmpty(cityBO)) {
             return;
         }
 
         long cur = System.currentTimeMillis();
-        Double temperature = weatherBO.getTemperature();
+        Double temperature = weatherVO.getTemperature();
         if (ObjectUtils.isNotEmpty(temperature)) {
             // intValue truncates toward zero, so 23.7 shows "23℃" and -3.6 shows "-3℃".
             mTvTemperature.setText(temperature.intValue() + "℃");
         }
-        if (ObjectUtils.isNotEmpty(cityBO.getData()) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
-            String city = weatherBO.getLocationBO().getCity();
-            mTvCityWeather.setText(city + " " + weatherBO.getWeatherText());
+        if (ObjectUtils.isNotEmpty(cityBO.getData()) && ObjectUtils.isNotEmpty(weatherVO.getWeatherText())) {
+            String city = weatherVO.getLocationBO().getCity();
+            mTvCityWeather.setText(city + " " + weatherVO.getWeatherText());
         }
         // The date comes from the device clock at call time, not from the weather data. It is
         // formatted as month and day only.

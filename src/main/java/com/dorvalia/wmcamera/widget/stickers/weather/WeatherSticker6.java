@@ -83,16 +83,16 @@ public class WeatherSticker6 extends StickerView {
      * its own data is present.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
-        CityBO cityBO = weatherBO.getCity();
+        CityBO cityBO = weatherVO.getCity();
         if (ObjectUtils.isEmpty(cityBO)) {
             return;
         }
         long cur = System.currentTimeMillis();
-        Double temperature = weatherBO.getTemperature();
+        Double temperature = weatherVO.getTemperature();
         if (ObjectUtils.isNotEmpty(temperature)) {
             // Truncated toward zero, so 18.9 shows "18℃".
             mTvTemperature.setText(temperature.intValue() + "℃");
@@ -100,7 +100,7 @@ public class WeatherSticker6 extends StickerView {
         // The name comes from the location, but it is shown only when the city's data list is not
         // empty.
         if (ObjectUtils.isNotEmpty(cityBO.getData())) {
-            String city = weatherBO.getLocationBO().getCity();
+            String city = weatherVO.getLocationBO().getCity();
             mTvCity.setText(city);
         }
         // The date is always the current device date, even when no weather field is updated.
@@ -108,9 +108,9 @@ public class WeatherSticker6 extends StickerView {
         /**
          * 更新天气图标
          */
-        if (ObjectUtils.isNotEmpty(weatherBO.getWeatherIcon())) {
+        if (ObjectUtils.isNotEmpty(weatherVO.getWeatherIcon())) {
             // The int is passed to Glide as a drawable resource ID.
-            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherBO.getWeatherIcon());
+            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherVO.getWeatherIcon());
             Log.d(TAG, "setData: " + resIcon);
             // The application context ties the request to the app lifecycle, not to the host
             // Activity.

@@ -81,30 +81,30 @@ public class WeatherSticker7 extends StickerView {
      * even when the texts below are skipped.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
         // The int is passed to Glide as a drawable resource ID. The application context ties the
         // load to the app lifecycle.
-        if (ObjectUtils.isNotEmpty(weatherBO.getWeatherIcon())) {
-            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherBO.getWeatherIcon());
+        if (ObjectUtils.isNotEmpty(weatherVO.getWeatherIcon())) {
+            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherVO.getWeatherIcon());
             Log.d(TAG, "setData: " + resIcon);
             Glide.with(Utils.getApp())
                     .load(resIcon)
                     .into(mIvIcon);
         }
-        Double temperature = weatherBO.getTemperature();
-        Double temperatureHigh = weatherBO.getTemperatureHigh();
-        Double temperatureLow = weatherBO.getTemperatureLow();
+        Double temperature = weatherVO.getTemperature();
+        Double temperatureHigh = weatherVO.getTemperatureHigh();
+        Double temperatureLow = weatherVO.getTemperatureLow();
         // All four values must be present. If any is missing, none of the texts change, so the
         // view never mixes old and new readings.
-        if (ObjectUtils.isNotEmpty(temperature) && ObjectUtils.isNotEmpty(temperatureHigh) && ObjectUtils.isNotEmpty(temperatureLow) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
+        if (ObjectUtils.isNotEmpty(temperature) && ObjectUtils.isNotEmpty(temperatureHigh) && ObjectUtils.isNotEmpty(temperatureLow) && ObjectUtils.isNotEmpty(weatherVO.getWeatherText())) {
             // intValue truncates toward zero, so 28.9 shows "28℃" and -0.5 shows "0℃".
             mTvTemp.setText(temperature.intValue() + "℃");
             mTvMaxTemp.setText(temperatureHigh.intValue() + "℃");
             mTvMinTemp.setText(temperatureLow.intValue() + "℃");
-            mTvWeather.setText(weatherBO.getWeatherText());
+            mTvWeather.setText(weatherVO.getWeatherText());
         }
     }
 

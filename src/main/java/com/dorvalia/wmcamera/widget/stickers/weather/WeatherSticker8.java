@@ -81,13 +81,13 @@ public class WeatherSticker8 extends StickerView {
      * keeps its previous text.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
-        Double temperature = weatherBO.getTemperature();
-        Double temperatureTL = weatherBO.getTemperatureLow();
-        Double temperatureTH = weatherBO.getTemperatureHigh();
+        Double temperature = weatherVO.getTemperature();
+        Double temperatureTL = weatherVO.getTemperatureLow();
+        Double temperatureTH = weatherVO.getTemperatureHigh();
         // All three temperatures must be present; otherwise neither the current temperature nor
         // the range changes.
         if (ObjectUtils.isNotEmpty(temperature) && ObjectUtils.isNotEmpty(temperatureTL) && ObjectUtils.isNotEmpty(temperatureTH)) {
@@ -98,14 +98,14 @@ public class WeatherSticker8 extends StickerView {
         }
         // The name comes from the location. It is shown only when the city data list is not empty
         // and there is weather text.
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
-            String city = weatherBO.getLocationBO().getCity();
-            mTvCityWeather.setText(city + " " + weatherBO.getWeatherText());
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherVO.getWeatherText())) {
+            String city = weatherVO.getLocationBO().getCity();
+            mTvCityWeather.setText(city + " " + weatherVO.getWeatherText());
         }
         // The int is passed to Glide as a drawable resource ID, loaded with the application
         // context.
-        if (ObjectUtils.isNotEmpty(weatherBO.getWeatherIcon())) {
-            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherBO.getWeatherIcon());
+        if (ObjectUtils.isNotEmpty(weatherVO.getWeatherIcon())) {
+            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherVO.getWeatherIcon());
             Log.d(TAG, "setData: " + resIcon);
             Glide.with(Utils.getApp())
                     .load(resIcon)

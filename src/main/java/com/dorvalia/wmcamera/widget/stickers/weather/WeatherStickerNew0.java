@@ -115,38 +115,38 @@ public class WeatherStickerNew0 extends StickerView implements IEditable {
      * their own condition.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
 
-        if (ObjectUtils.isNotEmpty(weatherBO.getWeatherIcon())) {
-            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherBO.getWeatherIcon());
+        if (ObjectUtils.isNotEmpty(weatherVO.getWeatherIcon())) {
+            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherVO.getWeatherIcon());
             Glide.with(Utils.getApp())
                     .load(resIcon)
                     .into(mIvWeather);
         }
 
-        String weatherTxt = weatherBO.getWeatherText();
+        String weatherTxt = weatherVO.getWeatherText();
         // This is set without a check; a null text clears the view.
         mTvWeather.setText(weatherTxt);
 
-        Double temperature = weatherBO.getTemperature();
+        Double temperature = weatherVO.getTemperature();
         if (ObjectUtils.isNotEmpty(temperature)) {
             // Truncated toward zero with a "度" suffix, so 23.7 shows "23度".
             mTvTemperature.setText(temperature.intValue() + "度");
         }
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
             // get(0) cannot fail because the list was checked to be non-empty. Only the first
             // entry's rank is shown.
-            int rank = weatherBO.getCity().getData().get(0).getRank();
+            int rank = weatherVO.getCity().getData().get(0).getRank();
             mTvPM25.setText(String.valueOf(rank));
         }
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData())) {
-            String city = weatherBO.getLocationBO().getCity();
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData())) {
+            String city = weatherVO.getLocationBO().getCity();
             // This overwrites the location with the point name, including any text set earlier
             // through the editor.
-            mTvLocation.setText(weatherBO.getLocationBO().getPoiname());
+            mTvLocation.setText(weatherVO.getLocationBO().getPoiname());
         }
     }
 
