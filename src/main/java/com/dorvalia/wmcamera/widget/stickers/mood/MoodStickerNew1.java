@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * kept across instances in the "sp_stickers" store; the place name is not.
  */
 public class MoodStickerNew1 extends StickerView implements IEditable {
-    private static final String TAG = "ModdStickerNew1";
+    private static final String TAG = "MoodStickerNew1";
     private static final String KEY_CONTENT = "心情";
     private static final String KEY_MSN1_TEXT = "key_msn1_text";
     private static final String KEY_LOCATION = "定位";

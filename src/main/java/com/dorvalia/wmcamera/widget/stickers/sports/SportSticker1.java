@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SportSticker1 extends StickerView implements IEditable {
     public static final int TMB = R.drawable.tmb_sport1;
-    private static final String TAG = "SportSticker0";
+    private static final String TAG = "SportSticker1";
     private static final String KEY_SP0_CALL_TEXT = "key_sp0_call_text";
     private static final String KEY_DAYS = "打卡天数";
 

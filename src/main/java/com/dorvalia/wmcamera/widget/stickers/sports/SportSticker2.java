@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SportSticker2 extends StickerView implements IEditable {
     public static final int TMB = R.drawable.tmb_sport2;
-    private static final String TAG = "SportSticker0";
+    private static final String TAG = "SportSticker2";
     private static final String KEY_SP0_BIKE_TEXT = "key_sp0_bike_text";
     private static final String KEY_LOCATION = "定位";
     private static final String KEY_DAYS = "打卡天数";
