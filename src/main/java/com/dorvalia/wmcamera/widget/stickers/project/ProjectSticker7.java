@@ -31,8 +31,7 @@ public class ProjectSticker7 extends StickerView implements IEditable {
     private static final String TAG = "ProjectSticker7";
 
     /**
-     * Preference keys for the stored field values. ProjectSticker8 uses the same strings for its
-     * content and person.
+     * Preference keys for the stored field values.
      */
     private static final String KEY_PS7_CONTENT = "key_ps7_content";
     private static final String KEY_PS7_COMPANY = "key_ps7_company";

@@ -49,7 +49,7 @@ public class SportSticker4 extends StickerView implements IEditable {
     private TextView mTxtCallCount;
     private TextView mTxtLocation;
     /**
-     * Set only in init; edit() sends this value.
+     * edit() sends this value.
      */
     String callCountValue;
 
