@@ -1,6 +1,7 @@
 package com.dorvalia.wmcamera.widget.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,9 +37,9 @@ public class CalendarDialog extends BaseDialogFragment {
     /**
      * Picking a day saves it as the birthday, reports it to the listener and closes the dialog.
      */
-    public static CalendarDialog newInstance(DismissListener mDismissListener) {
+    public static CalendarDialog newInstance(DismissListener listener) {
         CalendarDialog dialog = new CalendarDialog();
-        dialog.setDismissListener(mDismissListener);
+        dialog.setDismissListener(listener);
         return dialog;
     }
 
@@ -55,7 +56,7 @@ public class CalendarDialog extends BaseDialogFragment {
 
         // Fixed 320 x 360 dp window, set in onResume when the dialog window exists.
         getDialog().getWindow().setLayout(SizeUtils.dp2px(320), SizeUtils.dp2px(360));
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initViews(View root) {
@@ -95,8 +96,8 @@ public class CalendarDialog extends BaseDialogFragment {
 
     }
 
-    public void setDismissListener(DismissListener mDismissListener) {
-        this.mDismissListener = mDismissListener;
+    public void setDismissListener(DismissListener listener) {
+        this.mDismissListener = listener;
     }
 
     public interface DismissListener {

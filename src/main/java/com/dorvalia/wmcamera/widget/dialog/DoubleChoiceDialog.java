@@ -1,5 +1,6 @@
 package com.dorvalia.wmcamera.widget.dialog;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class DoubleChoiceDialog extends BaseDialogFragment {
         setCancelable(false);
         // Fixed 268 x 220 dp window, set in onResume when the dialog window exists.
         getDialog().getWindow().setLayout(SizeUtils.dp2px(268), SizeUtils.dp2px(220));
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvalia.wmcamera.widget.dialog;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class SingleChoiceDialog extends BaseDialogFragment {
         setCancelable(false);
         // Fixed 278 x 240 dp window, set in onResume when the dialog window exists.
         getDialog().getWindow().setLayout(SizeUtils.dp2px(278), SizeUtils.dp2px(240));
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
