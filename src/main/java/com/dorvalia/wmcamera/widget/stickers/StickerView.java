@@ -108,9 +108,7 @@ public abstract class StickerView extends RelativeLayout {
         Matrix m = new Matrix();
         Log.d(TAG, "getBitmap: w: " + w + " h: " + h + " bmpw: " + src.getWidth() + " bmph: " + src.getHeight());
         m.postScale(sx, sy);
-        Bitmap b = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
-
-        return b;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
     }
 
     @Override
