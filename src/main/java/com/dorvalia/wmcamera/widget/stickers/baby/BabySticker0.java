@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -81,9 +82,9 @@ public class BabySticker0 extends StickerView implements IEditable {
     private void init(Context context) {
         // attachToRoot is true, so the lookups below find the children under this view.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker0, this, true);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mTvText = (TextView) findViewById(R.id.tv_vbs0_text);
-        mTvDate = (TextView) findViewById(R.id.tv_vbs0_date);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mTvText = findViewById(R.id.tv_vbs0_text);
+        mTvDate = findViewById(R.id.tv_vbs0_date);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvText.setTypeface(kuaiLeTiFontType);
@@ -104,8 +105,8 @@ public class BabySticker0 extends StickerView implements IEditable {
         // Whole days from birth to now: 36 hours after birth gives 1, 20 hours gives 0. A future
         // birthday gives a negative count and takes the else branch.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvText.setText(name + "·刚刚出生");

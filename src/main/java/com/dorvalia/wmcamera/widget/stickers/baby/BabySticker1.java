@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -81,9 +82,9 @@ public class BabySticker1 extends StickerView implements IEditable {
     private void init(Context context) {
         // The layout attaches to this view, so it must be inflated before the findViewById calls.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker1, this, true);
-        mTvTitle = (TextView) findViewById(R.id.tv_vbs1_title);
-        mTvDate = (TextView) findViewById(R.id.tv_vbs1_date);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.tv_vbs1_title);
+        mTvDate = findViewById(R.id.tv_vbs1_date);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvTitle.setTypeface(kuaiLeTiFontType);
@@ -104,8 +105,8 @@ public class BabySticker1 extends StickerView implements IEditable {
         // Whole days only, so anything under 24 hours reads as just born; a future birthday gives
         // a negative count, shown as-is.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvTitle.setText(name + "·刚刚出生");

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -86,12 +87,12 @@ public class BabySticker2 extends StickerView implements IEditable {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_bsticker2, this, true);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mTvTitle = (TextView) findViewById(R.id.vbs2_title);
-        mTvStella = (TextView) findViewById(R.id.tv_vbs2_constellation);
-        mTvWeather = (TextView) findViewById(R.id.tv_vbs2_weather);
-        mTvTemperature = (TextView) findViewById(R.id.tv_vbs2_temperature);
-        mTvTime = (TextView) findViewById(R.id.tv_vbs2_time);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.vbs2_title);
+        mTvStella = findViewById(R.id.tv_vbs2_constellation);
+        mTvWeather = findViewById(R.id.tv_vbs2_weather);
+        mTvTemperature = findViewById(R.id.tv_vbs2_temperature);
+        mTvTime = findViewById(R.id.tv_vbs2_time);
 
         // Only the title gets the asset font; the other texts keep the layout's typeface.
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
@@ -108,10 +109,10 @@ public class BabySticker2 extends StickerView implements IEditable {
         name = BabyManager.INSTANCE.getBabyName();
         ms = BabyManager.INSTANCE.getBirthday();
         // DateTime(ms) uses the default zone, so the month and day below are local to the device.
-        org.joda.time.DateTime time = new org.joda.time.DateTime(ms);
+        DateTime time = new DateTime(ms);
         Days days = Days.daysBetween(
                 time,
-                org.joda.time.DateTime.now()
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvTitle.setText(name + "·刚刚出生");

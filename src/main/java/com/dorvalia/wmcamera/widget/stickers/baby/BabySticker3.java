@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 /**
@@ -78,9 +79,9 @@ public class BabySticker3 extends StickerView implements IEditable {
     private void init(Context context) {
         // Inflated into this view, before the lookups that depend on it.
         LayoutInflater.from(context).inflate(R.layout.view_bsticker3, this, true);
-        mTvTitle = (TextView) findViewById(R.id.tv_vbs3_title);
-        mTvSubTitle = (TextView) findViewById(R.id.tv_vbs3_subtitle);
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
+        mTvTitle = findViewById(R.id.tv_vbs3_title);
+        mTvSubTitle = findViewById(R.id.tv_vbs3_subtitle);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
 
         Typeface kuaiLeTiFontType = Typeface.createFromAsset(getContext().getAssets(), "fonts/kuaileti.ttf");
         mTvTitle.setTypeface(kuaiLeTiFontType);
@@ -99,8 +100,8 @@ public class BabySticker3 extends StickerView implements IEditable {
         // Whole days between birth and now: 47 hours gives 1, so the just-born text covers the
         // first 24 hours; a future birthday goes negative.
         Days days = Days.daysBetween(
-                new org.joda.time.DateTime(ms),
-                org.joda.time.DateTime.now()
+                new DateTime(ms),
+                DateTime.now()
         );
         if(days.getDays() == 0) { //刚刚出生
             mTvSubTitle.setText(name + "·刚刚出生");

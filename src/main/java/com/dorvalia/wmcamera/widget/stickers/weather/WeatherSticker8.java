@@ -62,13 +62,13 @@ public class WeatherSticker8 extends StickerView {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_wsticker8, this, true);
-        mTvTemp = (TextView) findViewById(R.id.place_txt);
-        mTvCityWeather = (TextView) findViewById(R.id.tv_vws8_city);
-        mTvTempLH = (TextView) findViewById(R.id.tv_vws8_temperature);
-        mTvDate = (TextView) findViewById(R.id.tv_vws8_date1);
+        mTvTemp = findViewById(R.id.place_txt);
+        mTvCityWeather = findViewById(R.id.tv_vws8_city);
+        mTvTempLH = findViewById(R.id.tv_vws8_temperature);
+        mTvDate = findViewById(R.id.tv_vws8_date1);
 
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_sticker_container);
-        mIvIcon = (ImageView) findViewById(R.id.weather_img);
+        mRlContainer = findViewById(R.id.rl_sticker_container);
+        mIvIcon = findViewById(R.id.weather_img);
         mRlContainer.setOnClickListener(view -> {
             EventBus.getDefault().post(new StickerClickEvent());
             ToastUtils.showShort("此模版暂不支持自定义");
@@ -81,13 +81,13 @@ public class WeatherSticker8 extends StickerView {
      * keeps its previous text.
      */
     @Override
-    public void setData(WeatherVO weatherBO) {
-        if (weatherBO == null) {
+    public void setData(WeatherVO weatherVO) {
+        if (weatherVO == null) {
             return;
         }
-        Double temperature = weatherBO.getTemperature();
-        Double temperatureTL = weatherBO.getTemperatureLow();
-        Double temperatureTH = weatherBO.getTemperatureHigh();
+        Double temperature = weatherVO.getTemperature();
+        Double temperatureTL = weatherVO.getTemperatureLow();
+        Double temperatureTH = weatherVO.getTemperatureHigh();
         // All three temperatures must be present; otherwise neither the current temperature nor
         // the range changes.
         if (ObjectUtils.isNotEmpty(temperature) && ObjectUtils.isNotEmpty(temperatureTL) && ObjectUtils.isNotEmpty(temperatureTH)) {
@@ -98,14 +98,14 @@ public class WeatherSticker8 extends StickerView {
         }
         // The name comes from the location. It is shown only when the city data list is not empty
         // and there is weather text.
-        if (ObjectUtils.isNotEmpty(weatherBO.getCity()) && ObjectUtils.isNotEmpty(weatherBO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherBO.getWeatherText())) {
-            String city = weatherBO.getLocationBO().getCity();
-            mTvCityWeather.setText(city + " " + weatherBO.getWeatherText());
+        if (ObjectUtils.isNotEmpty(weatherVO.getCity()) && ObjectUtils.isNotEmpty(weatherVO.getCity().getData()) && ObjectUtils.isNotEmpty(weatherVO.getWeatherText())) {
+            String city = weatherVO.getLocationBO().getCity();
+            mTvCityWeather.setText(city + " " + weatherVO.getWeatherText());
         }
         // The int is passed to Glide as a drawable resource ID, loaded with the application
         // context.
-        if (ObjectUtils.isNotEmpty(weatherBO.getWeatherIcon())) {
-            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherBO.getWeatherIcon());
+        if (ObjectUtils.isNotEmpty(weatherVO.getWeatherIcon())) {
+            int resIcon = WeatherHelper.INSTANCE.parseWeatherIcon(weatherVO.getWeatherIcon());
             Log.d(TAG, "setData: " + resIcon);
             Glide.with(Utils.getApp())
                     .load(resIcon)
