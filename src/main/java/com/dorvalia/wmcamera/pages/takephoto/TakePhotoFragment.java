@@ -134,7 +134,7 @@ public class TakePhotoFragment extends BaseFragment {
     private static final String TAG = "TakePhotoFragment";
 
     // 打开相册页面的请求码
-    private static final int ACTIVITY_RESULT_CODE = 123;
+    private static final int ALBUM_REQUEST_CODE = 123;
 
     // 主预览视图
     private PreviewView mPreviewView;
@@ -149,7 +149,7 @@ public class TakePhotoFragment extends BaseFragment {
     // 点击滤镜的视图
     private ImageView mIvFilters;
     // 变换前后相机的视图
-    private ImageView mivSwitch;
+    private ImageView mIvSwitch;
     // 相机顶层预览视图
     private RelativeLayout mFlPreview;
     private RelativeLayout mRlVideoWaterView;
@@ -365,7 +365,7 @@ public class TakePhotoFragment extends BaseFragment {
         mIvAlbum = rootView.findViewById(R.id.iv_ftp_photos);
         mIvWaterMark = rootView.findViewById(R.id.iv_ftp_watermark);
         mIvFilters = rootView.findViewById(R.id.iv_ftp_filters);
-        mivSwitch = rootView.findViewById(R.id.iv_ftp_switch);
+        mIvSwitch = rootView.findViewById(R.id.iv_ftp_switch);
         mFlPreview = rootView.findViewById(R.id.rl_ftp_preview);
         mIvFakePreview = rootView.findViewById(R.id.iv_ftp_fake_preview);
         mTvLoading = rootView.findViewById(R.id.tv_ftp_loading);
@@ -573,7 +573,7 @@ public class TakePhotoFragment extends BaseFragment {
         ClickUtils.expandClickArea(mIvAlbum,x);
         ClickUtils.expandClickArea(mIvWaterMark,x);
         ClickUtils.expandClickArea(mIvFilters,x);
-        ClickUtils.expandClickArea(mivSwitch,x);
+        ClickUtils.expandClickArea(mIvSwitch,x);
         ClickUtils.expandClickArea(mIvSetting,x);
         ClickUtils.expandClickArea(mIvTxtModeVideo,x);
         ClickUtils.expandClickArea(mIvTxtModePhoto,x);
@@ -592,7 +592,7 @@ public class TakePhotoFragment extends BaseFragment {
             }
             Intent intent = new Intent(requireContext(), MediaListActivity.class);
             intent.putExtra("isPreViewAlbumVideo",isPreViewAlbumVideo);
-            startActivityForResult(intent, ACTIVITY_RESULT_CODE);
+            startActivityForResult(intent, ALBUM_REQUEST_CODE);
 
 
             UMPostUtils.INSTANCE.onEvent(requireContext(),"fp_preview_click");
@@ -600,7 +600,7 @@ public class TakePhotoFragment extends BaseFragment {
 
 
         //注册切换前置摄像头事件
-        ClickUtils.applySingleDebouncing(mivSwitch, 1000, v -> {
+        ClickUtils.applySingleDebouncing(mIvSwitch, 1000, v -> {
 
             if(!DOPermissions.getInstance().hasPermission(requireContext(),cameraPers)){
                 PopwindowsManager.getInstance().showPermissionPopWin(requireActivity(), "相机权限:摄像头的翻转需要相机权限，请同意申请授权!", new PermissionAlertPopWin.onClickCallback() {
@@ -753,7 +753,7 @@ public class TakePhotoFragment extends BaseFragment {
             mVideoCameraView.setVisibility(View.GONE);
             mRlTakePhoto.setVisibility(View.VISIBLE);
             mVPStickers.setVisibility(View.VISIBLE);
-            setPictrueMode();
+            setPictureMode();
         });
         //录像模式点击事件
         ClickUtils.applySingleDebouncing(mIvTxtModeVideo, 1000, v -> {
@@ -853,7 +853,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
     }
 
-    private void setPictrueMode(){
+    private void setPictureMode(){
         //防抖处理
         mIvShot.setEnabled(false);
         mHandler.postDelayed(() -> mIvShot.setEnabled(true),1000);
@@ -862,7 +862,7 @@ public class TakePhotoFragment extends BaseFragment {
         mIvFlash.setImageResource(R.mipmap.ic_tp_flash_off);
         //解除录像与视图的绑定
         mVideoCameraView.setLifecycleOwner(null);
-        mVideoCameraView.removeCameraListener(mRecordVideoListen);
+        mVideoCameraView.removeCameraListener(mRecordVideoListener);
         mVideoCameraView.close();
         switchPreview(true);
         initCamera();
@@ -892,7 +892,7 @@ public class TakePhotoFragment extends BaseFragment {
             mVideoCameraView.setMode(Mode.VIDEO);
             mHandler.postDelayed(() -> {
                 mVideoCameraView.setLifecycleOwner(requireActivity());
-                mVideoCameraView.addCameraListener(mRecordVideoListen);
+                mVideoCameraView.addCameraListener(mRecordVideoListener);
                 mVideoCameraView.open();
             },800);
 
@@ -1458,7 +1458,7 @@ public class TakePhotoFragment extends BaseFragment {
      * Listens to the video view. onVideoRecordingStart starts the timer, and onVideoTaken finishes
      * a recording.
      */
-    public class RecordVideoListner extends CameraListener{
+    public class RecordVideoListener extends CameraListener{
 
         @Override
         public void onCameraOpened(CameraOptions options) {
@@ -1548,7 +1548,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
     };
 
-    private RecordVideoListner mRecordVideoListen = new RecordVideoListner();
+    private RecordVideoListener mRecordVideoListener = new RecordVideoListener();
 
 
     @Override
@@ -1638,7 +1638,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
         boolean isDelVideo = data.getBooleanExtra("isDelVideo",false);
         boolean isDelPhoto = data.getBooleanExtra("isDelPhoto",false);
-        if(requestCode == ACTIVITY_RESULT_CODE){
+        if(requestCode == ALBUM_REQUEST_CODE){
             if(mAppViewModel != null){
                 if(isDelVideo){
                     mAppViewModel.getVideo(requireContext());
@@ -1735,13 +1735,13 @@ public class TakePhotoFragment extends BaseFragment {
         mGalleryDialogFragment = new GalleryDialogFragment();
         mGalleryDialogFragment.showNow(getChildFragmentManager(),"GalleryDialogFragment");
         // This close callback clears viewBg and re-enables the shutter and album after a capture.
-        // shouldRefresdh reloads only the list for the current mode.
-        mGalleryDialogFragment.setMediaList(0, list, true, shouldRefresdh -> {
+        // shouldRefresh reloads only the list for the current mode.
+        mGalleryDialogFragment.setMediaList(0, list, true, shouldRefresh -> {
             viewBg.setVisibility(View.GONE);
             mIvFlash.setImageResource(R.mipmap.ic_tp_flash_off);
             mIvAlbum.setEnabled(true);
             mIvShot.setEnabled(true);
-            if(shouldRefresdh){
+            if(shouldRefresh){
                 if(mViewModel.getCurMode() == CAMERA_MODE_PHOTO){
                     mAppViewModel.getImg(requireContext());
                 } else{
