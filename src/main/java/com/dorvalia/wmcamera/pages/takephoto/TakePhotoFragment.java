@@ -256,58 +256,58 @@ public class TakePhotoFragment extends BaseFragment {
                             resetView();
                             // Upright takes the preview container's width and height. The
                             // landscape bands swap these two values before rotating.
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(0);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
-                            layoutParams2.width = mFlPreview.getWidth();
-                            layoutParams2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getWidth();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(0);
                         } else if(orientation >= 81 && orientation <= 99){//横向
                             resetView();
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
                             // Turning 270 degrees about half the preview height lays the wide
                             // pager back over the preview; the other rotated bands turn about
                             // half the preview width.
                             mVPStickers.setPivotX(mFlPreview.getHeight() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(270);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
                             // The pager width is read before the new layout params take effect,
                             // and it is used for both dimensions, so the watermark overlay becomes
                             // square.
-                            layoutParams2.width = mVPStickers.getWidth();
-                            layoutParams2.height = mVPStickers.getWidth();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            overlayParams.width = mVPStickers.getWidth();
+                            overlayParams.height = mVPStickers.getWidth();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(270);
                         } else if(orientation >= 171 && orientation <= 189){//倒置
                             resetView();
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
-                            mVPStickers.setLayoutParams(lp);
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
                             mVPStickers.setRotation(180);
-                            ViewGroup.LayoutParams lp2 = mRlVideoWaterView.getLayoutParams();
-                            lp2.width = mFlPreview.getWidth();
-                            lp2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(lp2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getWidth();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(180);
                         } else if(orientation >= 261 && orientation <= 279){//横向
                             resetView();
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
                             mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getWidth() / 2f);
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(90);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
-                            layoutParams2.width = mFlPreview.getHeight();
-                            layoutParams2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getHeight();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(90);
                         }
                     }
@@ -405,15 +405,15 @@ public class TakePhotoFragment extends BaseFragment {
 
     private void initPreviewSizeMode(boolean isSize1to1){
         ConstraintLayout.LayoutParams lp;
-        int sw = ScreenUtils.getAppScreenWidth();
+        int screenWidth = ScreenUtils.getAppScreenWidth();
         // 1:1 mode uses a square preview; otherwise the height is 5/4 of the width. For example,
         // 1080 px wide gives 1350 px. Multiplying before dividing leaves integer truncation to the
         // last step.
-        int previewHeight = isSize1to1 ? sw : sw * 5/4;
+        int previewHeight = isSize1to1 ? screenWidth : screenWidth * 5/4;
         Log.d(TAG, "run: b " + mFlPreview.getHeight());
         lp = (ConstraintLayout.LayoutParams) mFlPreview.getLayoutParams();
         lp.height = previewHeight;
-        lp.width = sw;
+        lp.width = screenWidth;
         mFlPreview.setLayoutParams(lp);
         // getHeight still reports the previous layout here. The new height applies after the next
         // layout pass.
@@ -527,18 +527,18 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     private void subscribeLocationData(){
-        mViewModel.subscribeLocation().observe(getViewLifecycleOwner(), bo -> {
-            Log.d(TAG, "subscribeLocationData: " + bo);
-            mViewModel.requestWeather(bo);
+        mViewModel.subscribeLocation().observe(getViewLifecycleOwner(), location -> {
+            Log.d(TAG, "subscribeLocationData: " + location);
+            mViewModel.requestWeather(location);
         });
     }
 
     private void subscribeWeatherData(){
-        mViewModel.subscribeWeather().observe(getViewLifecycleOwner(), vo -> {
-            Log.d(TAG, "subscribeWeatherData: " + vo);
+        mViewModel.subscribeWeather().observe(getViewLifecycleOwner(), weather -> {
+            Log.d(TAG, "subscribeWeatherData: " + weather);
             // Weather is applied only to the page showing when it arrives. Other pages get the
             // cached weather when PagerCallback selects them.
-            mVPAdapter.updateStickerData(mVPStickers.getCurrentItem(),vo);
+            mVPAdapter.updateStickerData(mVPStickers.getCurrentItem(),weather);
         });
     }
 
@@ -569,14 +569,14 @@ public class TakePhotoFragment extends BaseFragment {
     @Override
     protected void initClicks() {
         // Each small icon's touch target is grown by 24 dp.
-        int x = SizeUtils.dp2px(24);
-        ClickUtils.expandClickArea(mIvAlbum,x);
-        ClickUtils.expandClickArea(mIvWaterMark,x);
-        ClickUtils.expandClickArea(mIvFilters,x);
-        ClickUtils.expandClickArea(mIvSwitch,x);
-        ClickUtils.expandClickArea(mIvSetting,x);
-        ClickUtils.expandClickArea(mIvTxtModeVideo,x);
-        ClickUtils.expandClickArea(mIvTxtModePhoto,x);
+        int expandSize = SizeUtils.dp2px(24);
+        ClickUtils.expandClickArea(mIvAlbum,expandSize);
+        ClickUtils.expandClickArea(mIvWaterMark,expandSize);
+        ClickUtils.expandClickArea(mIvFilters,expandSize);
+        ClickUtils.expandClickArea(mIvSwitch,expandSize);
+        ClickUtils.expandClickArea(mIvSetting,expandSize);
+        ClickUtils.expandClickArea(mIvTxtModeVideo,expandSize);
+        ClickUtils.expandClickArea(mIvTxtModePhoto,expandSize);
         //注册相册点击事件
         ClickUtils.applySingleDebouncing(mIvAlbum, view -> {
             //检测存储权限
@@ -720,16 +720,16 @@ public class TakePhotoFragment extends BaseFragment {
             if(mViewModel.getCurMode() == CAMERA_MODE_PHOTO){
                 // Photo mode cycles the ratio against the camera's own maximum zoom ratio and
                 // hands it straight to CameraX.
-                CameraZoomManager.ZOOM_RATIO r1 = CameraZoomManager.INSTANCE.updateRatio(camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio());
-                mTvZoom.setText(r1.getText());
-                camera.getCameraControl().setZoomRatio(r1.getVal());
+                CameraZoomManager.ZOOM_RATIO ratio = CameraZoomManager.INSTANCE.updateRatio(camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio());
+                mTvZoom.setText(ratio.getText());
+                camera.getCameraControl().setZoomRatio(ratio.getVal());
             } else {
-                CameraZoomManager.ZOOM_RATIO r1 = CameraZoomManager.INSTANCE.updateRatio(4f);
-                Log.e("aabb",r1.getVal() + " : ratio");
-                mTvZoom.setText(r1.getText());
+                CameraZoomManager.ZOOM_RATIO ratio = CameraZoomManager.INSTANCE.updateRatio(4f);
+                Log.e("aabb",ratio.getVal() + " : ratio");
+                mTvZoom.setText(ratio.getText());
                 // Video zoom is the cycled ratio divided by 5, with 4 as the upper ratio. For
                 // example, a ratio of 2 sets 0.4 on the video view.
-                mVideoCameraView.setZoom(r1.getVal()/5);
+                mVideoCameraView.setZoom(ratio.getVal()/5);
             }
             umFunc("SuoFang","SuoFang");
         });
@@ -1189,8 +1189,8 @@ public class TakePhotoFragment extends BaseFragment {
                                 Bitmap wmDefault = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_watermark);
                                 saveBmp = ImageUtils.addImageWatermark(saveBmp, wmDefault, saveBmp.getWidth() - 50 - wmDefault.getWidth(), 50, 255);
                             }
-                            BitmapUtils.saveBmp(Utils.getApp(), saveBmp, saveFile.getAbsolutePath(), (aBoolean, uri) -> {
-                                Log.d(TAG, "accept: 保存结果: " + aBoolean + " uri: " + uri);
+                            BitmapUtils.saveBmp(Utils.getApp(), saveBmp, saveFile.getAbsolutePath(), (saved, uri) -> {
+                                Log.d(TAG, "accept: 保存结果: " + saved + " uri: " + uri);
                                 getLifecycleActivity().runOnUiThread(() -> {
                                     switchPreview(true);
                                     Glide.with(Utils.getApp()).load(uri)
@@ -1487,8 +1487,8 @@ public class TakePhotoFragment extends BaseFragment {
 
             // 将录好的视频加入媒体库并刷新相册缩略图
             if(isAdded() && !TextUtils.isEmpty(curVideoPath))
-                requireActivity().runOnUiThread(() -> MediaUtil.INSTANCE.indexFile(requireContext(), curVideoPath, (s, uri) -> requireActivity().runOnUiThread(() -> {
-                    Glide.with(Utils.getApp()).load(s)
+                requireActivity().runOnUiThread(() -> MediaUtil.INSTANCE.indexFile(requireContext(), curVideoPath, (path, uri) -> requireActivity().runOnUiThread(() -> {
+                    Glide.with(Utils.getApp()).load(path)
                             .placeholder(R.mipmap.ic_preview_default)
                             .apply(rCornerOptions)
                             .into(mIvAlbum);
@@ -1560,13 +1560,13 @@ public class TakePhotoFragment extends BaseFragment {
      * Saves the watermarked and the original bitmap as two merged streams. Each one restores the
      * live preview when its save callback fires.
      */
-    private void saveImage(Bitmap finalBmp, File mFile, Bitmap originBmp, File mOriginFile){
+    private void saveImage(Bitmap finalBmp, File file, Bitmap originBmp, File originFile){
 
         // 1.先保存处理好贴纸的图片
-        Observable<String> obs = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> saveWatermarked = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<String> emitter) throws Throwable {
-                BitmapUtils.saveBmp(Utils.getApp(), finalBmp, mFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
+                BitmapUtils.saveBmp(Utils.getApp(), finalBmp, file.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
 
                     switchPreview(true);
 
@@ -1585,10 +1585,10 @@ public class TakePhotoFragment extends BaseFragment {
         });
 
         // 2.保存原始图片
-        Observable<String> obs2 = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> saveOriginal = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<String> emitter) throws Throwable {
-                BitmapUtils.saveBmp(Utils.getApp(), originBmp, mOriginFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
+                BitmapUtils.saveBmp(Utils.getApp(), originBmp, originFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
 
                     switchPreview(true);
                     emitter.onNext("保存原图");
@@ -1623,7 +1623,7 @@ public class TakePhotoFragment extends BaseFragment {
         // merge completes only after both saves have called onComplete, so the gallery preview
         // opens once, after both files are written. Both emitters fire inside UI-thread callbacks,
         // so the observer runs on the UI thread despite subscribeOn(io).
-        Observable.merge(obs,obs2)
+        Observable.merge(saveWatermarked,saveOriginal)
                 .subscribeOn(Schedulers.io())
                 .subscribe(observer);
     }
@@ -1672,7 +1672,7 @@ public class TakePhotoFragment extends BaseFragment {
      * with them on the main thread.
      */
     private void previewMedia(int cameraMode){
-        Observable<ArrayList<MediaBean>> o1 = Observable.create(new ObservableOnSubscribe<ArrayList<MediaBean>>() {
+        Observable<ArrayList<MediaBean>> loadMedias = Observable.create(new ObservableOnSubscribe<ArrayList<MediaBean>>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<ArrayList<MediaBean>> emitter) throws Throwable {
 
@@ -1685,7 +1685,7 @@ public class TakePhotoFragment extends BaseFragment {
             }
         });
 
-        o1.subscribeOn(Schedulers.io())
+        loadMedias.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<MediaBean>>() {
             @Override
