@@ -735,12 +735,12 @@ public class TakePhotoFragment extends BaseFragment {
         });
 
         //图片模式点击事件
-        long time = 1500;
+        long modeSwitchInterval = 1500;
         ClickUtils.applySingleDebouncing(mIvTxtModePhoto, 1000, v -> {
             // This guard is shared by both mode buttons. Any mode change blocks another for 1500
             // ms, on top of the 1000 ms per-button debounce and longer than the 800 ms wait before
             // the video view opens.
-            if(System.currentTimeMillis() - lastClickModeTime < 1500){
+            if(System.currentTimeMillis() - lastClickModeTime < modeSwitchInterval){
                 return;
             }
             lastClickModeTime = System.currentTimeMillis();
@@ -758,10 +758,10 @@ public class TakePhotoFragment extends BaseFragment {
         //录像模式点击事件
         ClickUtils.applySingleDebouncing(mIvTxtModeVideo, 1000, v -> {
 
-            // Uses the same 1500 ms as the photo button, through time. The timestamp is taken
-            // before the permission check, so a refused attempt also blocks switching for that
+            // Uses the same 1500 ms as the photo button, through modeSwitchInterval. The timestamp is
+            // taken before the permission check, so a refused attempt also blocks switching for that
             // period.
-            if(System.currentTimeMillis() - lastClickModeTime < time){
+            if(System.currentTimeMillis() - lastClickModeTime < modeSwitchInterval){
                 return;
             }
             lastClickModeTime = System.currentTimeMillis();
