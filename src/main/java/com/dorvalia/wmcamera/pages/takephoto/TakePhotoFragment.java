@@ -1390,7 +1390,7 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEventStickClick(StickerClickEvent event){
+    public void onEventStickerClick(StickerClickEvent event){
         // Prompts only when location is missing; with permission granted, a sticker tap does
         // nothing here.
         if(!DOPermissions.getInstance().hasPermission(requireContext(), locationPers)) {
@@ -1597,7 +1597,7 @@ public class TakePhotoFragment extends BaseFragment {
 
             }
         });
-        Observer observer = new Observer<String>() {
+        Observer<String> observer = new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
