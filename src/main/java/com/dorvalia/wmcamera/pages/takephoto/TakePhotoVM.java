@@ -206,7 +206,7 @@ public class TakePhotoVM extends BaseViewModel {
      * Unlike getAllStickers, this hands the raw stream to the caller and never writes
      * mStickersData.
      */
-    public Observable<List<StickersEnum>> getAllStickers2() {
+    public Observable<List<StickersEnum>> getAllStickersStream() {
         return mRepository.getAllStickers();
     }
 
@@ -261,8 +261,8 @@ public class TakePhotoVM extends BaseViewModel {
                     }
 
                     @Override
-                    public void onNext(@NonNull List<StickerListFragment.StickerListVO> stickersEnums) {
-                        mCurrStickerListData.setValue(stickersEnums);
+                    public void onNext(@NonNull List<StickerListFragment.StickerListVO> stickerListVOs) {
+                        mCurrStickerListData.setValue(stickerListVOs);
                     }
 
                     @Override
@@ -325,8 +325,8 @@ public class TakePhotoVM extends BaseViewModel {
         return isSize1to1;
     }
 
-    public void setSizeMode(boolean size) {
-        this.isSize1to1 = size;
+    public void setSizeMode(boolean isSize1to1) {
+        this.isSize1to1 = isSize1to1;
     }
 
     // 记录用户在所有贴纸列表选择的贴纸项目

@@ -242,8 +242,8 @@ public class StickerListFragment extends BaseFragment {
             super(layoutResId);
         }
 
-        public void setSelectCurStickers(StickersEnum id) {
-            mCurStickersEnum = id;
+        public void setSelectCurStickers(StickersEnum sticker) {
+            mCurStickersEnum = sticker;
         }
 
         @Override
