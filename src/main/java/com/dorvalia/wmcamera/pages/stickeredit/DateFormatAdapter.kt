@@ -58,7 +58,7 @@ class DateFormatAdapter : RecyclerView.Adapter<DateFormatAdapter.DateFormatHolde
     }
 
     fun setData(list: Array<String>, savedFormat: String) {
-        this.list = list;
+        this.list = list
 
         // If several entries equal the stored format, the last one wins. If none match,
         // selectItemIndex keeps its previous value (0 at start).
@@ -74,7 +74,7 @@ class DateFormatAdapter : RecyclerView.Adapter<DateFormatAdapter.DateFormatHolde
     inner class DateFormatHolder(val binding: ItemDateFormatBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    fun setOnItemClickLinster(listener: onItemClick) {
+    fun setOnItemClickListener(listener: onItemClick) {
         this.listener = listener
     }
 

@@ -85,10 +85,10 @@ public class EditBottomSheet extends BaseBottomSheet {
         key = arguments.getString(KEY_INDEX);
         Log.d(TAG, "initData: "+key);
         Map<String, String> mapData = mViewModel.getMapData();
-        String s = mapData.get(key);
+        String value = mapData.get(key);
         mTvTitle.setText(key);
         // Prefills the field with the stored value. A key absent from the map gives null here.
-        mEditText.setText(s);
+        mEditText.setText(value);
         if (key.equals("打卡天数")){
             //数字键盘
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -100,23 +100,23 @@ public class EditBottomSheet extends BaseBottomSheet {
     private void initClicks() {
         ClickUtils.applySingleDebouncing(mTvCancel, view -> dismiss());
         ClickUtils.applySingleDebouncing(mTvConfirm, view -> {
-            String trim = mEditText.getText().toString();
+            String text = mEditText.getText().toString();
             if (key.equals("打卡天数")){
                 // The limits of 5 or 20 apply to the raw text, so leading and trailing spaces
                 // count toward them.
-                if (trim.length()>5){
+                if (text.length()>5){
                     Toast.makeText(requireContext(), "最多输入5个数字", Toast.LENGTH_LONG).show();
                     return;
                 }
             }else {
-                if (trim.length()>20){
+                if (text.length()>20){
                     Toast.makeText(requireContext(), "最多输入20个字符", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             // The title text equals key (set in initData), so this matches the same entry name.
             if (mTvTitle.getText().toString().equals("宝宝名字")){
-                BabyManager.INSTANCE.setBabyName(trim);
+                BabyManager.INSTANCE.setBabyName(text);
             }
             //提交
             Map<String, String> mapData = mViewModel.getMapData();

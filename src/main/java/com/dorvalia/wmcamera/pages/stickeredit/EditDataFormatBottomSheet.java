@@ -19,7 +19,6 @@ import com.dorvalia.wmcamera.R;
 import com.dorvalia.wmcamera.base.BaseBottomSheet;
 import com.dorvalia.wmcamera.util.BabyManager;
 
-import java.util.Map;
 
 /**
  * Bottom sheet that lists date or time patterns. Confirm stores the chosen pattern, then hands the
@@ -29,7 +28,7 @@ public class EditDataFormatBottomSheet  extends BaseBottomSheet {
     private static final String TAG = "EditDataFormatBottomSheet";
 
     private View mRoot;
-    private TextView mTxtCannel,mTxtSure;
+    private TextView mTxtCancel,mTxtSure;
     private RecyclerView mListView;
     /**
      * The array given to the adapter in initData is the one indexed on confirm, so its length must
@@ -70,7 +69,7 @@ public class EditDataFormatBottomSheet  extends BaseBottomSheet {
 
     @Override
     protected void initViews(View root) {
-        mTxtCannel = mRoot.findViewById(R.id.txt_cannel);
+        mTxtCancel = mRoot.findViewById(R.id.txt_cannel);
         mTxtSure = mRoot.findViewById(R.id.txt_sure);
         mListView = mRoot.findViewById(R.id.dateformat_list_view);
         // Peek height is 32% of the screen height, for example 768 px on a 2400 px screen.
@@ -96,7 +95,7 @@ public class EditDataFormatBottomSheet  extends BaseBottomSheet {
 
 
     private void initClicks() {
-        ClickUtils.applySingleDebouncing(mTxtCannel, view -> dismiss());
+        ClickUtils.applySingleDebouncing(mTxtCancel, view -> dismiss());
         ClickUtils.applySingleDebouncing(mTxtSure, view -> {
             if (isTimeFormat){
                 // Time patterns go to the "sp_stickers" preferences, while date patterns go
@@ -106,8 +105,7 @@ public class EditDataFormatBottomSheet  extends BaseBottomSheet {
                 BabyManager.INSTANCE.setDataFormat(dateFormats[dateFormatAdapter.getCurItemIndex()]);
             }
             // The map is passed back unchanged, and no entry is edited here.
-            Map<String,String> map = mViewModel.getMapData();
-            mViewModel.updateMapData(map);
+            mViewModel.updateMapData(mViewModel.getMapData());
             dismiss();
         });
 

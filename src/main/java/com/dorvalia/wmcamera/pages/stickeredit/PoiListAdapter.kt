@@ -48,7 +48,7 @@ class PoiListAdapter : RecyclerView.Adapter<PoiListAdapter.PoiViewHolder>() {
     inner class PoiViewHolder(val binding: ItemPoiInfoBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    fun setOnItemClickLinster(listener: onItemClick) {
+    fun setOnItemClickListener(listener: onItemClick) {
         this.listener = listener
     }
 

@@ -341,12 +341,12 @@ public class StickerEditActivity extends BaseActivity {
     }
 
     /**
-     * b true swaps the edit form for the POI list, and b false restores it and writes the chosen
-     * name. When there is no location yet, or its POI list is null or empty, nothing is shown, but
-     * the event is still logged.
+     * show true swaps the edit form for the POI list, and show false restores it and writes the
+     * chosen name. When there is no location yet, or its POI list is null or empty, nothing is
+     * shown, but the event is still logged.
      */
-    private void showPoiLayout(boolean b, TextView txtView) {
-        if (b) {
+    private void showPoiLayout(boolean show, TextView txtView) {
+        if (show) {
             List<LocationBO.PoiBean> poiList = GlobalConstants.sLocationBo != null ? GlobalConstants.sLocationBo.getPoiList() : null;
             if (poiList != null && poiList.size()>0) {
                 mEditLayout.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class StickerEditActivity extends BaseActivity {
                 mBtnConfirm.setVisibility(View.GONE);
                 mPoiListView.setLayoutManager(new LinearLayoutManager(this));
                 mAdapter.setData(poiList);
-                mAdapter.setOnItemClickLinster(new PoiListAdapter.onItemClick() {
+                mAdapter.setOnItemClickListener(new PoiListAdapter.onItemClick() {
                     @Override
                     public void itemClick(int position, String name, String addr) {
                         // Selecting an item re-enters with false, which hides the list and applies
@@ -408,7 +408,7 @@ public class StickerEditActivity extends BaseActivity {
      * Observing with this Activity as owner stops updates after destroy, so no removal is needed.
      */
     private void subscribeMapData() {
-        mViewModel.subscribeMapData().observe(this, stringStringMap -> {
+        mViewModel.subscribeMapData().observe(this, mapData -> {
             update();
         });
     }
