@@ -134,7 +134,7 @@ public class TakePhotoFragment extends BaseFragment {
     private static final String TAG = "TakePhotoFragment";
 
     // 打开相册页面的请求码
-    private static final int ACTIVITY_RESULT_CODE = 123;
+    private static final int ALBUM_REQUEST_CODE = 123;
 
     // 主预览视图
     private PreviewView mPreviewView;
@@ -149,7 +149,7 @@ public class TakePhotoFragment extends BaseFragment {
     // 点击滤镜的视图
     private ImageView mIvFilters;
     // 变换前后相机的视图
-    private ImageView mivSwitch;
+    private ImageView mIvSwitch;
     // 相机顶层预览视图
     private RelativeLayout mFlPreview;
     private RelativeLayout mRlVideoWaterView;
@@ -256,58 +256,58 @@ public class TakePhotoFragment extends BaseFragment {
                             resetView();
                             // Upright takes the preview container's width and height. The
                             // landscape bands swap these two values before rotating.
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(0);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
-                            layoutParams2.width = mFlPreview.getWidth();
-                            layoutParams2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getWidth();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(0);
                         } else if(orientation >= 81 && orientation <= 99){//横向
                             resetView();
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
                             // Turning 270 degrees about half the preview height lays the wide
                             // pager back over the preview; the other rotated bands turn about
                             // half the preview width.
                             mVPStickers.setPivotX(mFlPreview.getHeight() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(270);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
                             // The pager width is read before the new layout params take effect,
                             // and it is used for both dimensions, so the watermark overlay becomes
                             // square.
-                            layoutParams2.width = mVPStickers.getWidth();
-                            layoutParams2.height = mVPStickers.getWidth();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            overlayParams.width = mVPStickers.getWidth();
+                            overlayParams.height = mVPStickers.getWidth();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(270);
                         } else if(orientation >= 171 && orientation <= 189){//倒置
                             resetView();
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
-                            mVPStickers.setLayoutParams(lp);
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getWidth(), mFlPreview.getHeight());
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getHeight() / 2f);
                             mVPStickers.setRotation(180);
-                            ViewGroup.LayoutParams lp2 = mRlVideoWaterView.getLayoutParams();
-                            lp2.width = mFlPreview.getWidth();
-                            lp2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(lp2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getWidth();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(180);
                         } else if(orientation >= 261 && orientation <= 279){//横向
                             resetView();
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
+                            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(mFlPreview.getHeight(), mVPStickers.getWidth());
                             mVPStickers.setPivotX(mFlPreview.getWidth() / 2f);
                             mVPStickers.setPivotY(mFlPreview.getWidth() / 2f);
-                            mVPStickers.setLayoutParams(layoutParams1);
+                            mVPStickers.setLayoutParams(pagerParams);
                             mVPStickers.setRotation(90);
                             //水印
-                            ViewGroup.LayoutParams layoutParams2 = mRlVideoWaterView.getLayoutParams();
-                            layoutParams2.width = mFlPreview.getHeight();
-                            layoutParams2.height = mFlPreview.getHeight();
-                            mRlVideoWaterView.setLayoutParams(layoutParams2);
+                            ViewGroup.LayoutParams overlayParams = mRlVideoWaterView.getLayoutParams();
+                            overlayParams.width = mFlPreview.getHeight();
+                            overlayParams.height = mFlPreview.getHeight();
+                            mRlVideoWaterView.setLayoutParams(overlayParams);
                             mRlVideoWaterView.setRotation(90);
                         }
                     }
@@ -365,7 +365,7 @@ public class TakePhotoFragment extends BaseFragment {
         mIvAlbum = rootView.findViewById(R.id.iv_ftp_photos);
         mIvWaterMark = rootView.findViewById(R.id.iv_ftp_watermark);
         mIvFilters = rootView.findViewById(R.id.iv_ftp_filters);
-        mivSwitch = rootView.findViewById(R.id.iv_ftp_switch);
+        mIvSwitch = rootView.findViewById(R.id.iv_ftp_switch);
         mFlPreview = rootView.findViewById(R.id.rl_ftp_preview);
         mIvFakePreview = rootView.findViewById(R.id.iv_ftp_fake_preview);
         mTvLoading = rootView.findViewById(R.id.tv_ftp_loading);
@@ -405,15 +405,15 @@ public class TakePhotoFragment extends BaseFragment {
 
     private void initPreviewSizeMode(boolean isSize1to1){
         ConstraintLayout.LayoutParams lp;
-        int sw = ScreenUtils.getAppScreenWidth();
+        int screenWidth = ScreenUtils.getAppScreenWidth();
         // 1:1 mode uses a square preview; otherwise the height is 5/4 of the width. For example,
         // 1080 px wide gives 1350 px. Multiplying before dividing leaves integer truncation to the
         // last step.
-        int previewHeight = isSize1to1 ? sw : sw * 5/4;
+        int previewHeight = isSize1to1 ? screenWidth : screenWidth * 5/4;
         Log.d(TAG, "run: b " + mFlPreview.getHeight());
         lp = (ConstraintLayout.LayoutParams) mFlPreview.getLayoutParams();
         lp.height = previewHeight;
-        lp.width = sw;
+        lp.width = screenWidth;
         mFlPreview.setLayoutParams(lp);
         // getHeight still reports the previous layout here. The new height applies after the next
         // layout pass.
@@ -527,18 +527,18 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     private void subscribeLocationData(){
-        mViewModel.subscribeLocation().observe(getViewLifecycleOwner(), bo -> {
-            Log.d(TAG, "subscribeLocationData: " + bo);
-            mViewModel.requestWeather(bo);
+        mViewModel.subscribeLocation().observe(getViewLifecycleOwner(), location -> {
+            Log.d(TAG, "subscribeLocationData: " + location);
+            mViewModel.requestWeather(location);
         });
     }
 
     private void subscribeWeatherData(){
-        mViewModel.subscribeWeather().observe(getViewLifecycleOwner(), vo -> {
-            Log.d(TAG, "subscribeWeatherData: " + vo);
+        mViewModel.subscribeWeather().observe(getViewLifecycleOwner(), weather -> {
+            Log.d(TAG, "subscribeWeatherData: " + weather);
             // Weather is applied only to the page showing when it arrives. Other pages get the
             // cached weather when PagerCallback selects them.
-            mVPAdapter.updateStickerData(mVPStickers.getCurrentItem(),vo);
+            mVPAdapter.updateStickerData(mVPStickers.getCurrentItem(),weather);
         });
     }
 
@@ -569,14 +569,14 @@ public class TakePhotoFragment extends BaseFragment {
     @Override
     protected void initClicks() {
         // Each small icon's touch target is grown by 24 dp.
-        int x = SizeUtils.dp2px(24);
-        ClickUtils.expandClickArea(mIvAlbum,x);
-        ClickUtils.expandClickArea(mIvWaterMark,x);
-        ClickUtils.expandClickArea(mIvFilters,x);
-        ClickUtils.expandClickArea(mivSwitch,x);
-        ClickUtils.expandClickArea(mIvSetting,x);
-        ClickUtils.expandClickArea(mIvTxtModeVideo,x);
-        ClickUtils.expandClickArea(mIvTxtModePhoto,x);
+        int expandSize = SizeUtils.dp2px(24);
+        ClickUtils.expandClickArea(mIvAlbum,expandSize);
+        ClickUtils.expandClickArea(mIvWaterMark,expandSize);
+        ClickUtils.expandClickArea(mIvFilters,expandSize);
+        ClickUtils.expandClickArea(mIvSwitch,expandSize);
+        ClickUtils.expandClickArea(mIvSetting,expandSize);
+        ClickUtils.expandClickArea(mIvTxtModeVideo,expandSize);
+        ClickUtils.expandClickArea(mIvTxtModePhoto,expandSize);
         //注册相册点击事件
         ClickUtils.applySingleDebouncing(mIvAlbum, view -> {
             //检测存储权限
@@ -592,7 +592,7 @@ public class TakePhotoFragment extends BaseFragment {
             }
             Intent intent = new Intent(requireContext(), MediaListActivity.class);
             intent.putExtra("isPreViewAlbumVideo",isPreViewAlbumVideo);
-            startActivityForResult(intent, ACTIVITY_RESULT_CODE);
+            startActivityForResult(intent, ALBUM_REQUEST_CODE);
 
 
             UMPostUtils.INSTANCE.onEvent(requireContext(),"fp_preview_click");
@@ -600,7 +600,7 @@ public class TakePhotoFragment extends BaseFragment {
 
 
         //注册切换前置摄像头事件
-        ClickUtils.applySingleDebouncing(mivSwitch, 1000, v -> {
+        ClickUtils.applySingleDebouncing(mIvSwitch, 1000, v -> {
 
             if(!DOPermissions.getInstance().hasPermission(requireContext(),cameraPers)){
                 PopwindowsManager.getInstance().showPermissionPopWin(requireActivity(), "相机权限:摄像头的翻转需要相机权限，请同意申请授权!", new PermissionAlertPopWin.onClickCallback() {
@@ -720,27 +720,27 @@ public class TakePhotoFragment extends BaseFragment {
             if(mViewModel.getCurMode() == CAMERA_MODE_PHOTO){
                 // Photo mode cycles the ratio against the camera's own maximum zoom ratio and
                 // hands it straight to CameraX.
-                CameraZoomManager.ZOOM_RATIO r1 = CameraZoomManager.INSTANCE.updateRatio(camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio());
-                mTvZoom.setText(r1.getText());
-                camera.getCameraControl().setZoomRatio(r1.getVal());
+                CameraZoomManager.ZOOM_RATIO ratio = CameraZoomManager.INSTANCE.updateRatio(camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio());
+                mTvZoom.setText(ratio.getText());
+                camera.getCameraControl().setZoomRatio(ratio.getVal());
             } else {
-                CameraZoomManager.ZOOM_RATIO r1 = CameraZoomManager.INSTANCE.updateRatio(4f);
-                Log.e("aabb",r1.getVal() + " : ratio");
-                mTvZoom.setText(r1.getText());
+                CameraZoomManager.ZOOM_RATIO ratio = CameraZoomManager.INSTANCE.updateRatio(4f);
+                Log.e("aabb",ratio.getVal() + " : ratio");
+                mTvZoom.setText(ratio.getText());
                 // Video zoom is the cycled ratio divided by 5, with 4 as the upper ratio. For
                 // example, a ratio of 2 sets 0.4 on the video view.
-                mVideoCameraView.setZoom(r1.getVal()/5);
+                mVideoCameraView.setZoom(ratio.getVal()/5);
             }
             umFunc("SuoFang","SuoFang");
         });
 
         //图片模式点击事件
-        long time = 1500;
+        long modeSwitchInterval = 1500;
         ClickUtils.applySingleDebouncing(mIvTxtModePhoto, 1000, v -> {
             // This guard is shared by both mode buttons. Any mode change blocks another for 1500
             // ms, on top of the 1000 ms per-button debounce and longer than the 800 ms wait before
             // the video view opens.
-            if(System.currentTimeMillis() - lastClickModeTime < 1500){
+            if(System.currentTimeMillis() - lastClickModeTime < modeSwitchInterval){
                 return;
             }
             lastClickModeTime = System.currentTimeMillis();
@@ -753,15 +753,15 @@ public class TakePhotoFragment extends BaseFragment {
             mVideoCameraView.setVisibility(View.GONE);
             mRlTakePhoto.setVisibility(View.VISIBLE);
             mVPStickers.setVisibility(View.VISIBLE);
-            setPictrueMode();
+            setPictureMode();
         });
         //录像模式点击事件
         ClickUtils.applySingleDebouncing(mIvTxtModeVideo, 1000, v -> {
 
-            // Uses the same 1500 ms as the photo button, through time. The timestamp is taken
-            // before the permission check, so a refused attempt also blocks switching for that
+            // Uses the same 1500 ms as the photo button, through modeSwitchInterval. The timestamp is
+            // taken before the permission check, so a refused attempt also blocks switching for that
             // period.
-            if(System.currentTimeMillis() - lastClickModeTime < time){
+            if(System.currentTimeMillis() - lastClickModeTime < modeSwitchInterval){
                 return;
             }
             lastClickModeTime = System.currentTimeMillis();
@@ -853,7 +853,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
     }
 
-    private void setPictrueMode(){
+    private void setPictureMode(){
         //防抖处理
         mIvShot.setEnabled(false);
         mHandler.postDelayed(() -> mIvShot.setEnabled(true),1000);
@@ -862,7 +862,7 @@ public class TakePhotoFragment extends BaseFragment {
         mIvFlash.setImageResource(R.mipmap.ic_tp_flash_off);
         //解除录像与视图的绑定
         mVideoCameraView.setLifecycleOwner(null);
-        mVideoCameraView.removeCameraListener(mRecordVideoListen);
+        mVideoCameraView.removeCameraListener(mRecordVideoListener);
         mVideoCameraView.close();
         switchPreview(true);
         initCamera();
@@ -892,7 +892,7 @@ public class TakePhotoFragment extends BaseFragment {
             mVideoCameraView.setMode(Mode.VIDEO);
             mHandler.postDelayed(() -> {
                 mVideoCameraView.setLifecycleOwner(requireActivity());
-                mVideoCameraView.addCameraListener(mRecordVideoListen);
+                mVideoCameraView.addCameraListener(mRecordVideoListener);
                 mVideoCameraView.open();
             },800);
 
@@ -1189,8 +1189,8 @@ public class TakePhotoFragment extends BaseFragment {
                                 Bitmap wmDefault = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_watermark);
                                 saveBmp = ImageUtils.addImageWatermark(saveBmp, wmDefault, saveBmp.getWidth() - 50 - wmDefault.getWidth(), 50, 255);
                             }
-                            BitmapUtils.saveBmp(Utils.getApp(), saveBmp, saveFile.getAbsolutePath(), (aBoolean, uri) -> {
-                                Log.d(TAG, "accept: 保存结果: " + aBoolean + " uri: " + uri);
+                            BitmapUtils.saveBmp(Utils.getApp(), saveBmp, saveFile.getAbsolutePath(), (saved, uri) -> {
+                                Log.d(TAG, "accept: 保存结果: " + saved + " uri: " + uri);
                                 getLifecycleActivity().runOnUiThread(() -> {
                                     switchPreview(true);
                                     Glide.with(Utils.getApp()).load(uri)
@@ -1390,7 +1390,7 @@ public class TakePhotoFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEventStickClick(StickerClickEvent event){
+    public void onEventStickerClick(StickerClickEvent event){
         // Prompts only when location is missing; with permission granted, a sticker tap does
         // nothing here.
         if(!DOPermissions.getInstance().hasPermission(requireContext(), locationPers)) {
@@ -1458,7 +1458,7 @@ public class TakePhotoFragment extends BaseFragment {
      * Listens to the video view. onVideoRecordingStart starts the timer, and onVideoTaken finishes
      * a recording.
      */
-    public class RecordVideoListner extends CameraListener{
+    public class RecordVideoListener extends CameraListener{
 
         @Override
         public void onCameraOpened(CameraOptions options) {
@@ -1487,8 +1487,8 @@ public class TakePhotoFragment extends BaseFragment {
 
             // 将录好的视频加入媒体库并刷新相册缩略图
             if(isAdded() && !TextUtils.isEmpty(curVideoPath))
-                requireActivity().runOnUiThread(() -> MediaUtil.INSTANCE.indexFile(requireContext(), curVideoPath, (s, uri) -> requireActivity().runOnUiThread(() -> {
-                    Glide.with(Utils.getApp()).load(s)
+                requireActivity().runOnUiThread(() -> MediaUtil.INSTANCE.indexFile(requireContext(), curVideoPath, (path, uri) -> requireActivity().runOnUiThread(() -> {
+                    Glide.with(Utils.getApp()).load(path)
                             .placeholder(R.mipmap.ic_preview_default)
                             .apply(rCornerOptions)
                             .into(mIvAlbum);
@@ -1548,7 +1548,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
     };
 
-    private RecordVideoListner mRecordVideoListen = new RecordVideoListner();
+    private RecordVideoListener mRecordVideoListener = new RecordVideoListener();
 
 
     @Override
@@ -1560,13 +1560,13 @@ public class TakePhotoFragment extends BaseFragment {
      * Saves the watermarked and the original bitmap as two merged streams. Each one restores the
      * live preview when its save callback fires.
      */
-    private void saveImage(Bitmap finalBmp, File mFile, Bitmap originBmp, File mOriginFile){
+    private void saveImage(Bitmap finalBmp, File file, Bitmap originBmp, File originFile){
 
         // 1.先保存处理好贴纸的图片
-        Observable<String> obs = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> saveWatermarked = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<String> emitter) throws Throwable {
-                BitmapUtils.saveBmp(Utils.getApp(), finalBmp, mFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
+                BitmapUtils.saveBmp(Utils.getApp(), finalBmp, file.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
 
                     switchPreview(true);
 
@@ -1585,10 +1585,10 @@ public class TakePhotoFragment extends BaseFragment {
         });
 
         // 2.保存原始图片
-        Observable<String> obs2 = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> saveOriginal = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<String> emitter) throws Throwable {
-                BitmapUtils.saveBmp(Utils.getApp(), originBmp, mOriginFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
+                BitmapUtils.saveBmp(Utils.getApp(), originBmp, originFile.getAbsolutePath(), (result, uri) -> requireActivity().runOnUiThread(() -> {
 
                     switchPreview(true);
                     emitter.onNext("保存原图");
@@ -1597,7 +1597,7 @@ public class TakePhotoFragment extends BaseFragment {
 
             }
         });
-        Observer observer = new Observer<String>() {
+        Observer<String> observer = new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1623,7 +1623,7 @@ public class TakePhotoFragment extends BaseFragment {
         // merge completes only after both saves have called onComplete, so the gallery preview
         // opens once, after both files are written. Both emitters fire inside UI-thread callbacks,
         // so the observer runs on the UI thread despite subscribeOn(io).
-        Observable.merge(obs,obs2)
+        Observable.merge(saveWatermarked,saveOriginal)
                 .subscribeOn(Schedulers.io())
                 .subscribe(observer);
     }
@@ -1638,7 +1638,7 @@ public class TakePhotoFragment extends BaseFragment {
         }
         boolean isDelVideo = data.getBooleanExtra("isDelVideo",false);
         boolean isDelPhoto = data.getBooleanExtra("isDelPhoto",false);
-        if(requestCode == ACTIVITY_RESULT_CODE){
+        if(requestCode == ALBUM_REQUEST_CODE){
             if(mAppViewModel != null){
                 if(isDelVideo){
                     mAppViewModel.getVideo(requireContext());
@@ -1672,7 +1672,7 @@ public class TakePhotoFragment extends BaseFragment {
      * with them on the main thread.
      */
     private void previewMedia(int cameraMode){
-        Observable<ArrayList<MediaBean>> o1 = Observable.create(new ObservableOnSubscribe<ArrayList<MediaBean>>() {
+        Observable<ArrayList<MediaBean>> loadMedias = Observable.create(new ObservableOnSubscribe<ArrayList<MediaBean>>() {
             @Override
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull ObservableEmitter<ArrayList<MediaBean>> emitter) throws Throwable {
 
@@ -1685,7 +1685,7 @@ public class TakePhotoFragment extends BaseFragment {
             }
         });
 
-        o1.subscribeOn(Schedulers.io())
+        loadMedias.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<MediaBean>>() {
             @Override
@@ -1735,13 +1735,13 @@ public class TakePhotoFragment extends BaseFragment {
         mGalleryDialogFragment = new GalleryDialogFragment();
         mGalleryDialogFragment.showNow(getChildFragmentManager(),"GalleryDialogFragment");
         // This close callback clears viewBg and re-enables the shutter and album after a capture.
-        // shouldRefresdh reloads only the list for the current mode.
-        mGalleryDialogFragment.setMediaList(0, list, true, shouldRefresdh -> {
+        // shouldRefresh reloads only the list for the current mode.
+        mGalleryDialogFragment.setMediaList(0, list, true, shouldRefresh -> {
             viewBg.setVisibility(View.GONE);
             mIvFlash.setImageResource(R.mipmap.ic_tp_flash_off);
             mIvAlbum.setEnabled(true);
             mIvShot.setEnabled(true);
-            if(shouldRefresdh){
+            if(shouldRefresh){
                 if(mViewModel.getCurMode() == CAMERA_MODE_PHOTO){
                     mAppViewModel.getImg(requireContext());
                 } else{
