@@ -32,6 +32,7 @@ object DialogUtil {
         lp.gravity = Gravity.CENTER
         lp.windowAnimations = R.style.DialogAnimStyle
         window.attributes = lp
+        mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
         mDialog!!.show()
     }
 
@@ -77,7 +78,6 @@ object DialogUtil {
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         // One flag controls both outside-touch and back-key cancelling.
         mDialog!!.setCancelable(onTouchOutside)
-        mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
 
         initDialog()
     }
@@ -147,7 +147,6 @@ object DialogUtil {
         mDialog = dialogBuilder.create()
         mDialog!!.setCanceledOnTouchOutside(onTouchOutside)
         mDialog!!.setCancelable(onTouchOutside)
-        mDialog!!.setOnCancelListener { if (mDialog === it) mDialog = null }
 
         initDialog()
 
